@@ -1,0 +1,5 @@
+package com.torrovex.bsst.interfaces;
+
+public interface OnItemMoveListener {
+	public void onItemMove(int fromPosition, int toPosition);
+}

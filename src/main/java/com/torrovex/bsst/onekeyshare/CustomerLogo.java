@@ -1,0 +1,10 @@
+package com.torrovex.bsst.onekeyshare;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public class CustomerLogo {
+	public Bitmap logo;
+	public String label;
+	public View.OnClickListener listener;
+}

@@ -1,0 +1,7 @@
+package com.torrovex.bsst.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+	public void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}

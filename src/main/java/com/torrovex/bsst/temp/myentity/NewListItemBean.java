@@ -1,0 +1,7 @@
+package com.torrovex.bsst.temp.myentity;
+
+/**
+ * Has no fields, so every instance carries no data.
+ */
+public class NewListItemBean  {
+}

@@ -1,0 +1,7 @@
+package com.torrovex.bsst.utils;
+
+/**
+ * Has no members.
+ */
+public class UserUtil {
+}
