@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.torrovex.bsst.activity.main.AboutActivity;
 import com.torrovex.bsst.activity.main.ModifypwdActivity;
+import com.torrovex.bsst.activity.map.MapActivity;
 import com.torrovex.bsst.entity.main.MenuEnitity;
 
 public class IntentFoctory {
@@ -49,6 +50,9 @@ public class IntentFoctory {
                 AboutActivity.startActivity(mContext);
                 break;
 
+            case MAP_MAP:
+                MapActivity.startActivtity(mContext);
+                break;
             case ACT_BMPWORKSPACE_HOME:
                 break;
 

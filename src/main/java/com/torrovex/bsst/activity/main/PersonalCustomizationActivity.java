@@ -161,7 +161,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    List<MenuEnitity> list = new JsonUtil<>().fromJson(json.getString("data"), MenuEnitity.class);
+                    List<MenuEnitity> list = new JsonUtil<MenuEnitity>().fromJson(json.getString("data"), MenuEnitity.class);
                     ChannelEntity channelEntity;
                     List<ChannelEntity> item = new ArrayList<>();
                     for (MenuEnitity menu : list) {

@@ -9,6 +9,9 @@ import com.baidu.mapapi.SDKInitializer;
 import com.torrovex.bsst.config.SystemParams;
 import com.torrovex.bsst.entity.common.User;
 import com.torrovex.bsst.entity.main.MenuEnitity;
+import com.torrovex.bsst.temp.Temp;
+import com.torrovex.bsst.temp.myentity.UserLoginInfo;
+import com.torrovex.bsst.temp.utils.GreenDaoManager;
 import com.torrovex.bsst.utils.CrashCatchHandler;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.https.HttpsUtils;
@@ -44,6 +47,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// The HTTP client is configured before the other initialisers run.
 		initOkHttp();// 初始化okhttp
+		Temp.userLoginInfo = new UserLoginInfo(this);// 登录状态（SharedPreferences "userDate"）
 		initDB();// 初始化数据库
 		initXUtils();// 初始化XUtils
 		SystemParams.init(this);
@@ -156,7 +160,7 @@ public class MyApplication extends Application {
 	 * 初始化数据库
 	 */
 	public void initDB(){
-
+		GreenDaoManager.getInstance().init(this);
 	}
 
 	/**

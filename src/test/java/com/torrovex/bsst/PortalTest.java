@@ -1,0 +1,45 @@
+package com.torrovex.bsst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Base of the app's tests: starts the stand-in portal in-process on a free port and points the JVM's proxy
+ * settings at it, as the README's start command does, so the app's own URLs reach it unchanged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTest {
+	protected static PortalServer portal;
+
+	@BeforeClass
+	public static void startPortal() throws Exception {
+		if (portal == null) {
+			portal = PortalServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+	}
+
+	/** Runs the main looper, and its clock, until the condition holds or ten seconds have passed. */
+	protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
