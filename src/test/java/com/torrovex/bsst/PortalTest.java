@@ -3,9 +3,13 @@ package com.torrovex.bsst;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.torrovex.bsst.activity.main.UserLoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -28,6 +32,15 @@ public abstract class PortalTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+	}
+
+	/** Logs in as the portal's demo user through the app's own login screen. */
+	protected static void logIn() throws InterruptedException {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText("demo");
+		((EditText) login.findViewById(R.id.et_password)).setText("demo123");
+		login.findViewById(R.id.bt_login).performClick();
+		idleUntil(login::isFinishing);
 	}
 
 	/** Runs the main looper, and its clock, until the condition holds or ten seconds have passed. */
