@@ -45,7 +45,12 @@ public abstract class PortalTest {
 
 	/** Runs the main looper, and its clock, until the condition holds or ten seconds have passed. */
 	protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		return idleUntil(done, 10000);
+	}
+
+	/** Runs the main looper, and its clock, until the condition holds or the given time has passed. */
+	protected static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) {
