@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -166,84 +167,7 @@ public class DBHistoryDao extends AbstractDao<DBHistory, String> {
 
 	@Override
 	protected final void bindValues(SQLiteStatement stmt, DBHistory entity) {
-		stmt.clearBindings();
-
-		String id = entity.getId();
-		if (id != null) {
-			stmt.bindString(1, id);
-		}
-
-		String name = entity.getName();
-		if (name != null) {
-			stmt.bindString(2, name);
-		}
-
-		String href = entity.getHref();
-		if (href != null) {
-			stmt.bindString(3, href);
-		}
-
-		String modelid = entity.getModelid();
-		if (modelid != null) {
-			stmt.bindString(4, modelid);
-		}
-
-		String disclaimer = entity.getDisclaimer();
-		if (disclaimer != null) {
-			stmt.bindString(5, disclaimer);
-		}
-
-		String type = entity.getType();
-		if (type != null) {
-			stmt.bindString(6, type);
-		}
-
-		String createDate = entity.getCreateDate();
-		if (createDate != null) {
-			stmt.bindString(7, createDate);
-		}
-
-		String updateDate = entity.getUpdateDate();
-		if (updateDate != null) {
-			stmt.bindString(8, updateDate);
-		}
-
-		String isShow = entity.getIsShow();
-		if (isShow != null) {
-			stmt.bindString(9, isShow);
-		}
-
-		String mobileIcon = entity.getMobileIcon();
-		if (mobileIcon != null) {
-			stmt.bindString(10, mobileIcon);
-		}
-
-		String mobileShow = entity.getMobileShow();
-		if (mobileShow != null) {
-			stmt.bindString(11, mobileShow);
-		}
-
-		String monitor = entity.getMonitor();
-		if (monitor != null) {
-			stmt.bindString(12, monitor);
-		}
-		stmt.bindLong(13, entity.isNewRecord() ? 1L : 0L);
-
-		String parentId = entity.getParentId();
-		if (parentId != null) {
-			stmt.bindString(14, parentId);
-		}
-
-		String parentIds = entity.getParentIds();
-		if (parentIds != null) {
-			stmt.bindString(15, parentIds);
-		}
-		stmt.bindLong(16, entity.getSort());
-
-		String wxShow = entity.getWxShow();
-		if (wxShow != null) {
-			stmt.bindString(17, wxShow);
-		}
+		bindValues(new StandardDatabaseStatement(stmt), entity);
 	}
 
 	@Override
