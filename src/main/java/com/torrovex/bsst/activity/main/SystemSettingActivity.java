@@ -193,7 +193,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         rv_clean = (RelativeLayout) findViewById(R.id.rv_clean);
         rv_autoUpdate = (RelativeLayout) findViewById(R.id.rv_autoUpdate);
         rv_about_app = (RelativeLayout) findViewById(R.id.rv_about_app);
-        pref = getSharedPreferences("data", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("userDate", Context.MODE_PRIVATE);
         sessionid = pref.getString("sessionid","");
         tv_autoUpdate.setText("检测更新（当前版本:V "+SystemUtil.getVersion(this)+")");
     }
