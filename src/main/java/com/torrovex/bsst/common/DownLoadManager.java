@@ -113,7 +113,7 @@ public class DownLoadManager implements DownLoadingListener {
 
     @Override
     public void successed(File result) {
-        result = fileModify(result);
+        fileModify(result);
         //激活APK
         if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri = FileProvider.getUriForFile(context, "com.torrovex.bsst.fileprovider", result);
@@ -166,19 +166,18 @@ public class DownLoadManager implements DownLoadingListener {
     /***
      * description 改名。
      */
-    public  File  fileModify(File file){
+    public  void  fileModify(File file){
 
         int index = downInfo.getFileUrl().lastIndexOf("/");
 
         String fileName = downInfo.getFileUrl().substring(index);
         String filePath;
         if(StringUtil.isBlank(downInfo.getSavePath())){
-            filePath = file.getParent();
+            filePath = file.getAbsolutePath();
         }else{
             filePath = downInfo.getSavePath();
         }
-         File renamed = new File(filePath+fileName);
-         return file.renameTo(renamed) ? renamed : file;
+         file.renameTo(new File(filePath+fileName));
     }
 
 }
