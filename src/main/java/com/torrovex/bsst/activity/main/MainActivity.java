@@ -84,6 +84,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			transaction.add(R.id.fl_main_container, fragments[index]);
 		} else {
 			transaction.show(fragments[index]);
+			// 再次显示时重读登录状态(首页模块、我的), 如同标签重新打开
+			fragments[index].onResume();
 		}
 		transaction.commit();
 		tabs[index].setTextColor(getResources().getColor(R.color.red));
