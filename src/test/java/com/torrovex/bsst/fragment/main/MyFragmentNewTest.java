@@ -58,6 +58,16 @@ public class MyFragmentNewTest extends PortalTest {
 		return ((TextView) row.findViewById(R.id.row_my_adapter_new_title)).getText().toString();
 	}
 
+	/** The titles of the list, each followed by a comma. */
+	private static String titles(MainActivity main) {
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.activity_fm_my_rv);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			b.append(title(rv.getChildAt(i))).append(',');
+		}
+		return b.toString();
+	}
+
 	/** Presses the positive button of the latest dialog and lets its click run. */
 	public static void confirm() throws InterruptedException {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,8 +112,7 @@ public class MyFragmentNewTest extends PortalTest {
 	public void loggedOutEntriesLeadToLogin() throws Exception {
 		MainActivity main = openTab(5);
 		assertEquals("立即登录", name(main));
-		assertNull(row(main, "退出"));
-		assertNotNull(row(main, "分享"));
+		assertTrue(titles(main).matches("账号绑定管理,满意度调查,投诉建议,关于软件,清除缓存\\(.*\\),分享,"));
 		int[] entries = {R.id.activity_fr_my_civ_photos, R.id.activity_fr_my_tv_name, R.id.activity_fm_my_part_ll_information,
 				R.id.activity_fm_my_part_ll_collect, R.id.activity_fm_my_part_ll_track, R.id.activity_fm_my_part_ll_custom};
 		for (int id : entries) {
@@ -121,7 +130,7 @@ public class MyFragmentNewTest extends PortalTest {
 		confirm();
 		assertFalse(junk.exists());
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(idleUntil(() -> "清除缓存(0KB)".equals(title(row(main, "清除缓存")))));
+		assertTrue(idleUntil(() -> titles(main).equals("账号绑定管理,满意度调查,投诉建议,关于软件,清除缓存(0KB),分享,")));
 	}
 
 	@Test
