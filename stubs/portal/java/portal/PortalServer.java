@@ -344,12 +344,10 @@ public class PortalServer {
 		api.put("/binding/delete", this::bindingDelete);
 		api.put("/f/sys/userApi/existPhone", this::existPhone);
 		api.put("/api/sendVerificationCode", this::sendCode);
-		api.put("/api/verifyVerificationCode", r -> withCookie(r, result(data.codeMatches(r.p("phone", "mobile"), r.p("code")), "验证码正确", "验证码错误")));
 		api.put("/f/sys/userApi/changePhone", this::changePhone);
 		api.put("/f/sys/userApi/changePassword", this::changePassword);
 		api.put("/f/sys/userApi/checkLoginName", this::checkLoginName);
 		api.put("/f/sys/userApi/register", this::register);
-		api.put("/f/sys/userApi/mobile", this::mobile);
 		api.put("/a/track/save", this::track);
 	}
 
@@ -675,13 +673,6 @@ public class PortalServer {
 		data.codes.remove(phone);
 		log("registered user " + name + " (" + id + ")");
 		return json(obj("success", true, "type", "success", "message", "注册成功", "id", id, "loginName", name));
-	}
-
-	private Res mobile(Req r) {
-		JsonObject u = data.user("loginName", r.p("loginName", "username"));
-		if (u == null) u = sessionUser(r);
-		return u == null ? result(false, "", "用户不存在")
-				: json(obj("success", true, "type", "success", "message", "", "phone", s(u, "phone")));
 	}
 
 	// ---------------------------------------------------------------- track points
