@@ -16,14 +16,6 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.base.common.BaseActivity;
 import com.torrovex.bsst.base.common.MyApplication;
-import com.torrovex.bsst.interfaces.Constant;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 忘记密码第一步: 登录名, 手机号和短信验证码, 然后到UpdateActivity重置密码
@@ -33,7 +25,7 @@ public class ModifypwdActivity extends BaseActivity implements View.OnClickListe
 	private EditText et_name, et_phone, et_code;
 	private Button bt_code;
 	// 发送验证码的应答所带的会话, UpdateActivity修改密码时带回(不能为null)
-	private String cookie = "";
+	private final VerificationCode verificationCode = new VerificationCode();
 
 	public static void startActivity(Context context) {
 		context.startActivity(new Intent(context, ModifypwdActivity.class));
@@ -75,7 +67,7 @@ public class ModifypwdActivity extends BaseActivity implements View.OnClickListe
 				if (phone.length() != 11) {
 					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else {
-					sendCode(phone);
+					verificationCode.send(this, bt_code, phone);
 				}
 				break;
 			case R.id.bt_modifypwd_next:
@@ -86,38 +78,12 @@ public class ModifypwdActivity extends BaseActivity implements View.OnClickListe
 					intent.putExtra("id", MyApplication.getCtx().getSharedPreferences("userDate", MODE_PRIVATE).getString("userid", ""));
 					intent.putExtra("loginName", name);
 					intent.putExtra("code", code);
-					intent.putExtra("cookie", cookie);
+					intent.putExtra("cookie", verificationCode.cookie);
 					intent.putExtra("phone", phone);
 					startActivity(intent);
 					finish();
 				}
 				break;
 		}
-	}
-
-	private void sendCode(String phone) {
-		bt_code.setEnabled(false);
-		OkHttpUtils.post().url(Constant.YANZHENGGMAURL).addParams("phone", phone).build()
-				.execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e, int id) {
-						Toast.makeText(ModifypwdActivity.this, "网络出错,请求验证码失败", Toast.LENGTH_SHORT).show();
-						bt_code.setEnabled(true);
-					}
-
-					public String parseNetworkResponse(Response response, int id) throws IOException {
-						String setCookie = response.header("Set-Cookie");
-						if (setCookie != null) {
-							cookie = setCookie.split(";")[0];
-						}
-						return super.parseNetworkResponse(response, id);
-					}
-
-					@Override
-					public void onResponse(String response, int id) {
-						Toast.makeText(ModifypwdActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
-						bt_code.setEnabled(true);
-					}
-				});
 	}
 }

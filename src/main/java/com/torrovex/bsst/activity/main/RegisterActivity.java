@@ -17,10 +17,8 @@ import com.torrovex.bsst.interfaces.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +31,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText et_name, et_password, et_config, et_phone, et_code;
 	private Button bt_code, bt_submit;
 	// 发送验证码的应答所带的会话, 注册时带回
-	private String cookie = "";
+	private final VerificationCode verificationCode = new VerificationCode();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (phone.length() != 11) {
 					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else {
-					sendCode(phone);
+					verificationCode.send(this, bt_code, phone);
 				}
 				break;
 			case R.id.bt_register_submit:
@@ -87,32 +85,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 		}
-	}
-
-	private void sendCode(String phone) {
-		bt_code.setEnabled(false);
-		OkHttpUtils.post().url(Constant.YANZHENGGMAURL).addParams("phone", phone).build()
-				.execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e, int id) {
-						Toast.makeText(RegisterActivity.this, "网络出错,请求验证码失败", Toast.LENGTH_SHORT).show();
-						bt_code.setEnabled(true);
-					}
-
-					public String parseNetworkResponse(Response response, int id) throws IOException {
-						String setCookie = response.header("Set-Cookie");
-						if (setCookie != null) {
-							cookie = setCookie.split(";")[0];
-						}
-						return super.parseNetworkResponse(response, id);
-					}
-
-					@Override
-					public void onResponse(String response, int id) {
-						Toast.makeText(RegisterActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
-						bt_code.setEnabled(true);
-					}
-				});
 	}
 
 	/**
@@ -138,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void register(String name) {
-		OkHttpUtils.post().url(Constant.REGISTERURL).addHeader("Cookie", cookie)
+		OkHttpUtils.post().url(Constant.REGISTERURL).addHeader("Cookie", verificationCode.cookie)
 				.addParams("loginName", name)
 				.addParams("password", et_password.getText().toString())
 				.addParams("phone", et_phone.getText().toString().trim())
