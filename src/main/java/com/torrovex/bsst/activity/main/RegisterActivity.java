@@ -17,7 +17,6 @@ import com.torrovex.bsst.interfaces.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-
 import okhttp3.Call;
 
 import org.json.JSONException;
