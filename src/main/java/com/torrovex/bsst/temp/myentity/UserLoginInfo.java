@@ -3,6 +3,8 @@ package com.torrovex.bsst.temp.myentity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.torrovex.bsst.temp.Temp;
+
 /**
  * 用户登录状态（Temp.userLoginInfo，MyApplication 启动时创建）。
  * 保存在 SharedPreferences "userDate" 中，键与登录界面写入的相同：loginName、password、sessionid、
@@ -27,7 +29,6 @@ public class UserLoginInfo {
 	private String password;
 	private boolean auto;
 	private boolean remenber;
-	private boolean exit;
 
 	public UserLoginInfo(Context context) {
 		pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -111,13 +112,13 @@ public class UserLoginInfo {
 	}
 
 	/**
-	 * 是否是用户主动退出的账号
+	 * 是否是用户主动退出的账号：与 Temp.ACTION_IS_EXIT 是同一个标记
 	 */
 	public boolean isExit() {
-		return exit;
+		return Temp.ACTION_IS_EXIT;
 	}
 
 	public void setExit(boolean exit) {
-		this.exit = exit;
+		Temp.ACTION_IS_EXIT = exit;
 	}
 }

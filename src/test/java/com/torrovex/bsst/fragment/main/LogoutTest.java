@@ -117,4 +117,16 @@ public class LogoutTest extends PortalTest {
 		tab(a, 5);
 		assertEquals("立即登录", meName(a));
 	}
+
+	@Test
+	public void aNewLoginAfterALocalLogoutOutlivesTheNextLauncher() throws Exception {
+		MainActivity a = loggedInLauncher();
+		tab(a, 6);
+		page(a, MyFragment.class).findViewById(R.id.rv_logout).performClick();
+		confirm();
+		logIn();
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab(next, 5);
+		assertEquals("demo", meName(next));
+	}
 }
