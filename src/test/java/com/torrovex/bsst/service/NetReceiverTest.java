@@ -54,7 +54,7 @@ public class NetReceiverTest extends PortalTest {
 	public void tabsShowTheirPanelWhileOfflineAndItsButtonOpensNetworkSettings() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.ll_main_tabs);
-		for (int i = 1; i <= 4; i++) { // 办事 政务 交通 生活
+		for (int i = 1; i <= 6; i++) { // 办事 政务 交通 生活 我的 设置
 			tabBar.getChildAt(i).performClick();
 			idleUntil(() -> true);
 		}
@@ -64,7 +64,7 @@ public class NetReceiverTest extends PortalTest {
 				panels.add(f.getView().findViewById(R.id.no_net));
 			}
 		}
-		assertEquals(5, panels.size());
+		assertEquals(7, panels.size());
 		network(false);
 		assertPanels(panels, View.VISIBLE);
 		for (View panel : panels) {

@@ -27,13 +27,17 @@ import com.torrovex.bsst.activity.main.SystemSettingActivity;
 import com.torrovex.bsst.activity.main.UserLoginActivity;
 import com.torrovex.bsst.base.common.BaseFragment;
 import com.torrovex.bsst.base.common.MyApplication;
+import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.component.common.CircleImageView;
 import com.torrovex.bsst.entity.common.User;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.Temp;
+import com.torrovex.bsst.utils.NetUtils;
 import com.torrovex.bsst.view.LoadingView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  *
@@ -84,6 +88,7 @@ public class MyFragment extends BaseFragment implements ViewPagerEx.OnPageChange
         myApp = (MyApplication) getActivity().getApplication();
         getActivity().startService(new Intent(getActivity(), LocationService.class));
         initReceive();
+        EventBus.getDefault().register(this);
         initNetDate();
 
         // Passes true to checkUpdate each time this fragment is created.
@@ -271,6 +276,25 @@ public class MyFragment extends BaseFragment implements ViewPagerEx.OnPageChange
         // Listens for connectivity changes through NetReceiver, registered on the hosting
         // activity.
         getActivity().registerReceiver(mReceiver, mFilter);
+    }
+
+    public void onEventMainThread(NetEvent event) {
+        if (no_net != null) {
+            no_net.setVisibility(event.isNet() ? View.GONE : View.VISIBLE);
+            btnstart.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NetUtils.startToSettings(getActivity());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mReceiver);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 

@@ -34,6 +34,7 @@ import com.torrovex.bsst.activity.main.PersonalCustomizationActivity;
 import com.torrovex.bsst.activity.main.UserLoginActivity;
 import com.torrovex.bsst.base.common.BaseFragment;
 import com.torrovex.bsst.base.common.MyApplication;
+import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.component.common.CircleImageView;
 import com.torrovex.bsst.onekeyshare.OnekeyShare;
@@ -47,9 +48,12 @@ import com.torrovex.bsst.temp.adapter.MyAdapterNew;
 import com.torrovex.bsst.temp.listener.OnItemClickListener;
 import com.torrovex.bsst.temp.myentity.AdapterDataForMy;
 import com.torrovex.bsst.utils.CleanMessageUtil;
+import com.torrovex.bsst.utils.NetUtils;
 import com.torrovex.bsst.utils.OkHttpUtil;
 import com.torrovex.bsst.view.LoadingView;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -100,6 +104,7 @@ public class MyFragmentNew extends BaseFragment implements ViewPagerEx.OnPageCha
         myApp= (MyApplication) getActivity().getApplication();
         getActivity().startService(new Intent(getActivity(), LocationService.class));// 获取定位信息
         initReceive();//注册广播
+        EventBus.getDefault().register(this);
         initNetDate();// 延时隐藏加载视图
         AppUpdater.getAppUpdaterInstance(getActivity()).checkUpdate(true);//进入主界面的检查更新
         getActivity().startService(new Intent(getActivity(), LocationService.class));//获取定位信息
@@ -245,6 +250,25 @@ public class MyFragmentNew extends BaseFragment implements ViewPagerEx.OnPageCha
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(mReceiver, mFilter);
 
+    }
+
+    public void onEventMainThread(NetEvent event) {//网络状态变化
+        if (no_net != null) {
+            no_net.setVisibility(event.isNet() ? View.GONE : View.VISIBLE);
+            btnstart.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NetUtils.startToSettings(getActivity());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mReceiver);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
