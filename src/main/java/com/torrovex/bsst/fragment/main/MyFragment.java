@@ -229,7 +229,7 @@ public class MyFragment extends BaseFragment implements ViewPagerEx.OnPageChange
                             editor.putString("userid","");
                             editor.putString("password","");
                             editor.commit();
-                            // Global flag set only here on logout.
+                            // Global flag set on logout, here and, through Temp.userLoginInfo.setExit, in MyFragmentNew.
                             Temp.ACTION_IS_EXIT = true;
                             Toast.makeText(getActivity(), "已退出当前登录账号！", Toast.LENGTH_SHORT).show();
                             // Re-running onResume reloads the cleared preferences, so the name
