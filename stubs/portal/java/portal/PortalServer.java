@@ -5,6 +5,8 @@
  * the app names (portal.example:8082, service.example, bst.example, ...) and routes by path suffix after the
  * context prefix (/SDBST, /portal, /bst, /app, /APP or none). It answers from the data in stubs/portal/data
  * (system property portal.data) and from the state kept in PortalData. SMS codes are written to its log.
+ * HTTPS comes as a CONNECT tunnel (https.proxyHost/https.proxyPort): TLS with the key in data/portal.p12, whose
+ * certificate, for all those hosts, is the app's asset test.cer.
  */
 package portal;
 
@@ -17,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +31,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +56,10 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 import static portal.PortalData.obj;
 import static portal.PortalData.s;
 
@@ -69,7 +78,7 @@ public class PortalServer {
 	}
 
 	static final class Req {
-		String method, authority, host, path, ctx = "", pathSid;
+		String method, scheme = "http", authority, host, path, ctx = "", pathSid;
 		final Map<String, String> headers = new HashMap<>(), params = new LinkedHashMap<>(), cookies = new HashMap<>();
 
 		/** The first non-empty parameter among the names (query or form), or "". */
@@ -89,6 +98,8 @@ public class PortalServer {
 	}
 
 	private final PortalData data;
+	private final File keyStore;
+	private SSLContext tls;
 	private final ServerSocket server;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "portal-conn");
@@ -117,6 +128,7 @@ public class PortalServer {
 
 	private PortalServer(int port, File dataDir) throws IOException {
 		data = new PortalData(dataDir);
+		keyStore = new File(dataDir, "portal.p12");
 		routes();
 		server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -125,6 +137,22 @@ public class PortalServer {
 		t.setDaemon(true);
 		t.start();
 		log("portal stand-in listening on 127.0.0.1:" + getPort() + " (data " + dataDir.getAbsolutePath() + ")");
+	}
+
+	/** Made at the first https request, from the security providers in place then (the host's, under Robolectric). */
+	private synchronized SSLContext tls() throws IOException {
+		if (tls != null) return tls;
+		try (InputStream in = new FileInputStream(keyStore)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, "stand-in".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "stand-in".toCharArray());
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			return tls = c;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public int getPort() {
@@ -179,7 +207,7 @@ public class PortalServer {
 			s.setSoTimeout(60000);
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			OutputStream out = new BufferedOutputStream(s.getOutputStream());
-			String line;
+			String line, scheme = "http";
 			while ((line = readLine(in)) != null) {
 				if (line.isEmpty()) continue;
 				String[] first = line.split(" ");
@@ -189,6 +217,17 @@ public class PortalServer {
 					int c = h.indexOf(':');
 					if (c > 0) r.headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
 				}
+				if ("CONNECT".equals(first[0]) && first.length == 3) { // an https request: TLS inside the tunnel
+					out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+					out.flush();
+					SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(s, first[1], s.getPort(), true);
+					t.setUseClientMode(false);
+					in = new BufferedInputStream(t.getInputStream());
+					out = new BufferedOutputStream(t.getOutputStream());
+					scheme = "https";
+					continue;
+				}
+				r.scheme = scheme;
 				byte[] body = new byte[parseInt(r.headers.get("content-length"), 0)];
 				for (int n = 0, k; n < body.length; n += k) if ((k = in.read(body, n, body.length - n)) < 0) return;
 				Res res = first.length < 3 ? error(400, "bad request") : handle(r, first[0], first[1], body);
@@ -275,7 +314,7 @@ public class PortalServer {
 			e.printStackTrace();
 			res = error(500, String.valueOf(e));
 		}
-		log(method + " http://" + r.authority + rawPath + " -> " + res.status);
+		log(method + " " + r.scheme + "://" + r.authority + rawPath + " -> " + res.status);
 		return res;
 	}
 
@@ -468,7 +507,7 @@ public class PortalServer {
 			JsonObject a = hits.get(i);
 			out.add(obj("id", s(a, "id"), "name", s(a, "name"), "title", s(a, "title"), "image", s(a, "image"),
 					"publishTime", s(a, "publishTime"), "linkType", "0",
-					"link", "http://" + r.authority + r.ctx + "/f/view-" + s(a, "id") + ".html"));
+					"link", r.scheme + "://" + r.authority + r.ctx + "/f/view-" + s(a, "id") + ".html"));
 		}
 		return json(obj("success", true, "count", hits.size(), "pageIndex", page + firstPage, "pageSize", size, "obj", out));
 	}

@@ -19,7 +19,8 @@ import portal.PortalServer;
 
 /**
  * Base of the app's tests: starts the stand-in portal in-process on a free port and points the JVM's proxy
- * settings at it, as the README's start command does, so the app's own URLs reach it unchanged.
+ * settings at it, as the README's start command does, so the app's own URLs reach it unchanged; the JVM's default
+ * trust store is the stand-in's, as a device trusts its servers' certificates (the OkHttp client trusts test.cer).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTest {
@@ -32,6 +33,10 @@ public abstract class PortalTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(portal.getPort()));
+		System.setProperty("javax.net.ssl.trustStore", "stubs/portal/data/portal.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
 	}
 
 	/** Logs in as the portal's demo user through the app's own login screen. */

@@ -83,7 +83,7 @@ public class AppUpdater {
                     final String newIsUpdate = userBean.getIsUpdate();
                     final  String newMinVersion = userBean.getMinVersion();
                     version = userBean.getVersion();
-                    appUrl = "http://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid";
+                    appUrl = "https://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid";
                     remarks = userBean.getRemarks();
 
                     // 当前应用版本名称

@@ -7,8 +7,8 @@ import java.io.File;
 public class Constant {
 
 
-    public static final String BASE_URL = "http://portal.example:8082/SDBST";
-    public static final String BASE_LOGIN = "http://portal.example:8082/SDBST";
+    public static final String BASE_URL = "https://portal.example:8082/SDBST";
+    public static final String BASE_LOGIN = "https://portal.example:8082/SDBST";
     public static final String BASE_IMAGE_URL = BASE_URL + "/img?url=";
     public static final String BASE_H5 = BASE_URL + "/app/menu/";
     public static final String BASE_H5DZ = BASE_URL + "/app/menu/interface/getData?url=";

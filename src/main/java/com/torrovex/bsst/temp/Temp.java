@@ -40,14 +40,14 @@ public class Temp {
 	public static final String URL_TAG_SEARCH_HOT_TAG="http://portal.example:8082/portal/a/sys/menu/findHotTag";
 
 	//programmer_userexit
-	public static final String URL_USER_EXIT = "http://portal.example:8082/portal/a/logout;JSESSIONID=";
+	public static final String URL_USER_EXIT = "https://portal.example:8082/portal/a/logout;JSESSIONID=";
 	//programmer_userexit
 	
 	//account_binding
-	public static final String URL_ACCOUNT_BINDING_INFO = "http://portal.example:8082/portal/binding/queryById";
-    public static final String URL_ACCOUNT_BINDING_CHANGE = "http://portal.example:8082/portal/binding/update";
-    public static final String URL_ACCOUNT_BINDING_UNBINDING = "http://portal.example:8082/portal/binding/delete";
-    public static final String URL_ACCOUNT_BINDING_SAVE = "http://portal.example:8082/portal/sys/userOthers/saveuserOthers";
+	public static final String URL_ACCOUNT_BINDING_INFO = "https://portal.example:8082/portal/binding/queryById";
+    public static final String URL_ACCOUNT_BINDING_CHANGE = "https://portal.example:8082/portal/binding/update";
+    public static final String URL_ACCOUNT_BINDING_UNBINDING = "https://portal.example:8082/portal/binding/delete";
+    public static final String URL_ACCOUNT_BINDING_SAVE = "https://portal.example:8082/portal/sys/userOthers/saveuserOthers";
 
 	//programmer_url_center_person
 	public static final String URL_PERSONAL_CENTRE_SUGGEST="/app/menu/advice";//建议发送地址

@@ -58,6 +58,7 @@ public class AppUpdaterTest extends PortalTest {
 		own = PortalServer.start(0);
 		System.clearProperty("portal.data");
 		System.setProperty("http.proxyPort", String.valueOf(own.getPort()));
+		System.setProperty("https.proxyPort", String.valueOf(own.getPort()));
 		// FileProvider keeps the roots it found (in an earlier test's data dir) in a static map: let it look again
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
@@ -74,6 +75,7 @@ public class AppUpdaterTest extends PortalTest {
 		if (own != null) own.stop();
 		own = null;
 		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+		System.setProperty("https.proxyPort", String.valueOf(portal.getPort()));
 	}
 
 	/** Runs the looper until the version answer has been handled. */
@@ -112,7 +114,7 @@ public class AppUpdaterTest extends PortalTest {
 		d.findViewById(R.id.btn_left).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DownLoadDialog);
 		assertEquals("1.1.0", installedVersion(main));
-		assertTrue(own.log().contains("GET http://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid -> 200"));
+		assertTrue(own.log().contains("GET https://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid -> 200"));
 	}
 
 	@Test

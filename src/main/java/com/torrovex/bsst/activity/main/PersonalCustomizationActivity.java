@@ -111,7 +111,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                 }
 
                 //JSESSIONID
-                OkHttpUtils.post().url("http://service.example:8082/portal/a/sys/sysUserMenu/saveUserMenu" + ";JSESSIONID=" + sessionid)
+                OkHttpUtils.post().url("https://service.example:8082/portal/a/sys/sysUserMenu/saveUserMenu" + ";JSESSIONID=" + sessionid)
                         .addParams("menuIds", menulds)
                         .addParams("id", userid)
                         .build().execute(new StringCallback() {
@@ -150,7 +150,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
         showGridLayout.setResource(R.drawable.selector_textbg, 3, 5);//设置子布局的个数和每个子布局的背景
         showGridLayout.setEnableDrag(true);
         //获取用户已定制的菜单
-        OkHttpUtils.post().url("http://service.example:8082/portal/a/sys/menu/userMenu")
+        OkHttpUtils.post().url("https://service.example:8082/portal/a/sys/menu/userMenu")
                 .addHeader("Cookie", "gckp.session.id" + "=" + sessionid + ";").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -178,6 +178,14 @@ public class PersonalCustomizationActivity extends BaseActivity {
                     }
                     oneItems.addAll(item);
                     showGridLayout.setItems(oneItems);
+                    //分类菜单可能先于此返回：去掉其中已定制的
+                    for (DragGridLayout grid : map.values()) {
+                        for (int i = grid.getChildCount() - 1; i >= 0; i--) {
+                            if (isContains(((ChannelEntity) grid.getChildAt(i).getTag()).getName())) {
+                                grid.removeViewAt(i);
+                            }
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -118,7 +118,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                             String newMinVersion = userBean.getMinVersion();
                             version = userBean.getVersion();
                             String newIsUpdate = userBean.getIsUpdate();
-                            appUrl = "http://portal.example:8082/portal/a/sys/uploadFile/kpiForAndroid";
+                            appUrl = "https://portal.example:8082/portal/a/sys/uploadFile/kpiForAndroid";
                             String remarks = userBean.getRemarks();
                             String CurrentVersonName = SystemSettingActivity.this.getPackageManager().getPackageInfo(SystemSettingActivity.this.getPackageName(), 0).versionName;
 

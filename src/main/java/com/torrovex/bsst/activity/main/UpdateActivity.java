@@ -93,7 +93,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(this, "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
         } else {
             OkHttpUtils.post()//
-                    .url("http://portal.example:8082/portal/f/sys/userApi/changePassword")//
+                    .url("https://portal.example:8082/portal/f/sys/userApi/changePassword")//
                     .addHeader("Cookie",cookie)//
                     .addParams("code", code)
                     .addParams("loginName", loginName)

@@ -207,7 +207,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
                 showWaitDialog();
                 OkHttpUtils
                         .post()
-                        .url("http://portal.example:8082/SDBST/a/login?__ajax=true")
+                        .url("https://portal.example:8082/SDBST/a/login?__ajax=true")
                         .addParams("username", name)
                         .addParams("password", password)
                         .addParams("mobileLogin", "true")

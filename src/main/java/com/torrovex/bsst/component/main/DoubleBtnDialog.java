@@ -87,7 +87,7 @@ public class DoubleBtnDialog extends BaseDialog{
     public void startBrowser() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("http://app.example:8082/APP/static/last-android.apk");
+        Uri content_url = Uri.parse("https://app.example:8082/APP/static/last-android.apk");
         intent.setData(content_url);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         context.startActivity(intent);

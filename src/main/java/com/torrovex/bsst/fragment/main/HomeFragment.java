@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
     protected GetBuilder getMenuRequestParam(){
         GetBuilder params;
         if (Temp.userLoginInfo.isLogin()){
-            params = OkHttpUtils.get().url("http://portal.example:8082/portal/a/sys/menu/userMenu");
+            params = OkHttpUtils.get().url("https://portal.example:8082/portal/a/sys/menu/userMenu");
             params.addHeader("Cookie", "gckp.session.id=" + Temp.userLoginInfo.getSessionid() + ";");
         }else {
             params = OkHttpUtils.get().url("http://portal.example:8082/portal/app/menu/homeMenu");
@@ -616,7 +616,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
         String name = pref.getString("loginNameBack","");
         String password = pref.getString("passwordBack", "");
         System.out.println("name:" + name);
-        OkHttpUtils.post().url("http://portal.example:8082/portal/a/login?__ajax=true")
+        OkHttpUtils.post().url("https://portal.example:8082/portal/a/login?__ajax=true")
                 .addParams("username", name)
                 .addParams("password", password)
                 .addParams("mobileLogin", "true")

@@ -460,7 +460,7 @@ public class MyFragmentNew extends BaseFragment implements ViewPagerEx.OnPageCha
     //进行数据请求,退出当前账号
     private void requestEixt() {
         HashMap<String, String> hashMap = new HashMap<>();
-        OkHttpUtil.getInstance().post("http://portal.example:8082/SDBST/a/logout;JSESSIONID="+Temp.userLoginInfo.getSessionid(),hashMap, new StringCallback() {
+        OkHttpUtil.getInstance().post("https://portal.example:8082/SDBST/a/logout;JSESSIONID="+Temp.userLoginInfo.getSessionid(),hashMap, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                     Toast.makeText(getActivity(),"网络出错,退出账号失败",Toast.LENGTH_SHORT).show();

@@ -130,7 +130,7 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 		params.put("userId", Temp.userLoginInfo.getUserid());
 		params.put("mobileLogin", "true");
 		OkHttpUtil.getInstance().
-		post("http://bst.example:8082/SDBST/sys/userOthers/saveuserOthers",
+		post("https://bst.example:8082/SDBST/sys/userOthers/saveuserOthers",
 				params,
 				new StringCallback() {					
 					@Override
@@ -169,7 +169,7 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 		params.put("username", et_user.getText().toString().trim());
 		params.put("pwd", et_password.getText().toString().trim());
 		OkHttpUtil.getInstance().
-		post("http://bst.example:8082/SDBST/binding/update",
+		post("https://bst.example:8082/SDBST/binding/update",
 				params,
 				new StringCallback() {	
 					@Override
@@ -191,7 +191,7 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", id);
 		OkHttpUtil.getInstance().
-		post("http://bst.example:8082/SDBST/binding/delete",
+		post("https://bst.example:8082/SDBST/binding/delete",
 				params,
 				new StringCallback() {	
 					@Override

@@ -136,7 +136,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	 * 检测该手机号是否被占用
 	 */
 	private void requestCheckPhone(final String phoneNumber) {
-		OkHttpUtils.post().url("http://bst.example:8082/SDBST/f/sys/userApi/existPhone")
+		OkHttpUtils.post().url("https://bst.example:8082/SDBST/f/sys/userApi/existPhone")
 				.addParams("phone", phoneNumber).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -171,7 +171,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void requestSendCode(String phoneNumber) {
-		OkHttpUtils.post().url("http://bst.example:8082/SDBST/api/sendVerificationCode")
+		OkHttpUtils.post().url("https://bst.example:8082/SDBST/api/sendVerificationCode")
 				.addParams("phone", phoneNumber).addHeader("Cookie", cookie).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -220,7 +220,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void changePhone(String loginName, String phoneNumber, String code) {
-		OkHttpUtils.post().url("http://bst.example:8082/SDBST/f/sys/userApi/changePhone")
+		OkHttpUtils.post().url("https://bst.example:8082/SDBST/f/sys/userApi/changePhone")
 				.addParams("phone", phoneNumber).addParams("loginName", loginName).addParams("code", code)
 				.addHeader("Cookie", cookie).build().execute(new StringCallback() {
 					@Override

@@ -33,7 +33,7 @@ public class ScannerOneDActiviyTest extends PortalTest {
 		ScannerOneDActiviy scanner = start();
 		Intent page = scan(scanner, "6901234567892", BarcodeFormat.EAN_13, false);
 		assertEquals(FourSliderDetailsActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://portal.example:8082/SDBST/life/food/info?codedContent=6901234567892", page.getStringExtra("url"));
+		assertEquals("https://portal.example:8082/SDBST/life/food/info?codedContent=6901234567892", page.getStringExtra("url"));
 		assertEquals("食品追溯", page.getStringExtra("name"));
 		assertTrue(scanner.isFinishing());
 	}
@@ -49,7 +49,7 @@ public class ScannerOneDActiviyTest extends PortalTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 		// held upright: the bars lie across the camera's landscape frame
 		Intent page = scan(scanner, "FOOD-2018/05", BarcodeFormat.CODE_128, true);
-		assertEquals("http://portal.example:8082/SDBST/life/food/info?codedContent=FOOD-2018%2F05", page.getStringExtra("url"));
+		assertEquals("https://portal.example:8082/SDBST/life/food/info?codedContent=FOOD-2018%2F05", page.getStringExtra("url"));
 	}
 
 	@Test

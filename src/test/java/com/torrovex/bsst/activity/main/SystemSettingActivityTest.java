@@ -55,7 +55,7 @@ public class SystemSettingActivityTest extends PortalTest {
 		assertEquals("以后再说", text(d, R.id.btn_right));
 		d.findViewById(R.id.btn_left).performClick();
 		assertEquals("1.1.0", installedVersion(a));
-		assertTrue(AppUpdaterTest.own.log().contains("GET http://portal.example:8082/portal/a/sys/uploadFile/kpiForAndroid -> 200"));
+		assertTrue(AppUpdaterTest.own.log().contains("GET https://portal.example:8082/portal/a/sys/uploadFile/kpiForAndroid -> 200"));
 	}
 
 	@Test
