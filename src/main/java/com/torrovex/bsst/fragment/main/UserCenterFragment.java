@@ -200,7 +200,7 @@ public class UserCenterFragment extends BaseFragment implements
 				}
 			}
 			for (MainMenuEnitity bean : mFristList) {
-				String id = "";
+				String id = null;
 				if(bean.getName().equals("生活")){
 					id = bean.getId();
 				}
@@ -235,6 +235,7 @@ public class UserCenterFragment extends BaseFragment implements
 			recycler_all_item.setAdapter(adapter);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(myApp, "请求失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -216,7 +216,10 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
 
             @Override
             public void onResponse(String s, int i) {
-                parseRequestForNews(s);
+                // After the user has left the screen there is no activity to build the tabs with.
+                if (getActivity() != null) {
+                    parseRequestForNews(s);
+                }
             }
         });
     }
@@ -254,9 +257,9 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
                 }
             }
             for (MainMenuEnitity bean : mFirstList) {
-                // id stays "" for every first-level menu not named 交通. For those menus the inner
-                // loop only picks up entries whose parentId is empty.
-                String id = "";
+                // id stays null for every first-level menu not named 交通. No parentId equals null,
+                // so those menus add nothing, not even entries whose parentId is empty.
+                String id = null;
                 if (bean.getName().equals("交通"))
                 {
                     id = bean.getId();
@@ -567,6 +570,7 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
                     System.out.println("不好意思出错了！！！！！");
                     System.out.println(ex.toString());
                     ex.printStackTrace();
+                    Toast.makeText(myApp, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

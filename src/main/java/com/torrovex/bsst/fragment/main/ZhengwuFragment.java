@@ -242,7 +242,7 @@ public class ZhengwuFragment extends BaseFragment implements ViewPagerEx.OnPageC
 
             // 2 取出政务Id（parenId）的全部
             for (MainMenuEnitity bean : mFristList) {
-                String value = "";
+                String value = null;// 非政务的一级菜单不取任何子项(空parentId也不取)
                 if (bean.getName().equals("政务")) {
                     value = bean.getId();
                 }
@@ -287,6 +287,7 @@ public class ZhengwuFragment extends BaseFragment implements ViewPagerEx.OnPageC
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(myApp, "加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.torrovex.bsst.activity.main.MainActivity;
 import com.torrovex.bsst.activity.main.ScannerOneDActiviy;
 import com.torrovex.bsst.temp.activity.NewListActivity;
 import com.torrovex.bsst.temp.activity.TagSearchActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,7 +95,7 @@ public class CategoryTabsTest extends PortalTest {
 		assertEquals(TagSearchActivity.class.getName(), clickView(tab.getView().findViewById(R.id.ll_title_for_fragment_search)).getComponent().getClassName());
 	}
 
-	/** Each tab keeps only the visible items of its own top-level menu, sections and items in sort order. */
+	/** Each tab keeps only the visible items of its own top-level menu, sections and items in sort order; a row with no parent joins none. */
 	@Test
 	public void everyTabKeepsItsOwnBranchInSortOrder() throws Exception {
 		String[] names = {"办事", "政务", "交通", "生活"};
@@ -104,11 +106,22 @@ public class CategoryTabsTest extends PortalTest {
 					+ row("hi", "hs", "他项", "1", 1) + "," + row("t0", "1", names[i], "0", 2) + "," + row("x", "t0", "隐组", "1", 1) + ","
 					+ row("xi", "x", "隐项", "1", 1) + "," + row("t", "1", names[i], "1", 3) + "," + row("b", "t", "乙组", "1", 20) + ","
 					+ row("a", "t", "甲组", "1", 10) + "," + row("b1", "b", "丙", "1", 3) + "," + row("b0", "b", "藏", "0", 1) + ","
-					+ row("a2", "a", "乙", "1", 2) + "," + row("a1", "a", "甲", "1", 1) + "]}";
+					+ row("a2", "a", "乙", "1", 2) + "," + row("a1", "a", "甲", "1", 1) + "," + row("e", "", "无父组", "1", 5) + "]}";
 			tab.getClass().getDeclaredMethod("parseRequestListResult", String.class).invoke(tab, tree);
 			idleUntil(() -> texts(grid(tab)).size() == 5);
 			assertEquals(names[i], asList("甲组", "甲", "乙", "乙组", "丙"), texts(grid(tab)));
 		}
+	}
+
+	/** The traffic tab taken away before its news categories arrive: their late answer is dropped, nothing throws. */
+	@Test
+	public void trafficTabLeftBeforeItsNewsArriveDropsTheLateAnswer() throws Exception {
+		((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().remove(fragment(XzspGridViewFragment.class)).commitNow();
+		final okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+		assertTrue(idleUntil(() -> calls.runningCallsCount() == 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A module without a type opens its absolute href as given (http or https), with the disclaimer when set. */
