@@ -171,6 +171,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
     @Override
     public void onResume() {
         super.onResume();
+        sliderShow.startAutoCycle(); //onStop 中停止的轮播重新开始
         gerenRequest();
     }
 
@@ -324,7 +325,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                     articleLinearLayout.removeAllViews(); //清除控件
                     JSONObject json = new JSONObject(response);
                     List<Article> list = new JsonUtil<Article>().fromJson(json.getString("obj"),Article.class);
-                    for (int i = 0; i <3; i++){
+                    for (int i = 0; i <3 && i < list.size(); i++){
                         View view = LayoutInflater.from(getActivity()).inflate(R.layout.article_item,articleLinearLayout,false);
                         ImageView image = (ImageView) view.findViewById(R.id.article_image);
                         TextView title = (TextView) view.findViewById(R.id.article_title);
@@ -731,6 +732,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(myApp,"请求失败",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -750,7 +752,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                     public void onResponse(String response, int id) {
                         Gson g = new Gson();
                         HomeOneKey hok = g.fromJson(response, HomeOneKey.class);
-                        if (hok.isSuccess()) {
+                        if (hok.isSuccess() && getActivity() != null) { //界面已关闭(如旋转屏幕)时不再填充
                             List<HomeOneKeyItem> list = hok.getObj();
                             for (HomeOneKeyItem hoki : list) {
                                 System.out.println(hoki.getName());
@@ -774,7 +776,9 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
             linearLayoutList.add(linearLayout);
             imageViewList.add((ImageView) view.findViewById(ivs[i]));
             textViewList.add((TextView) view.findViewById(tvs[i]));
-            homeOneKeyItemList.add(list.get(i));
+            if (i < list.size()) { // 服务器可能返回不足 lls.length 项
+                homeOneKeyItemList.add(list.get(i));
+            }
         }
 
         for (int i = 0; i < list.size(); i++) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.activity.main.FiveTreeDetailsActivity;
@@ -25,11 +28,13 @@ import com.torrovex.bsst.activity.main.UserLoginActivity;
 import com.torrovex.bsst.entity.main.Article;
 import com.torrovex.bsst.temp.activity.NewListActivity;
 import com.torrovex.bsst.temp.activity.TagSearchActivity;
+import com.torrovex.bsst.temp.myentity.HomeOneKeyItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +163,18 @@ public class HomeFragmentTest extends PortalTest {
 		assertEquals(PORTAL + "/app/menu/page?id=jt-wzcx&noHead=true", intent.getStringExtra("url"));
 		assertEquals("违章查询", intent.getStringExtra("name"));
 		assertEquals("jt-wzcx", intent.getStringExtra("modelId"));
+		// fewer than five shortcuts from the server fill as many cells, in sort order
+		HomeFragment home = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			home = f instanceof HomeFragment ? (HomeFragment) f : home;
+		}
+		Method fill = HomeFragment.class.getDeclaredMethod("handlerGridLayout", List.class);
+		fill.setAccessible(true);
+		List<HomeOneKeyItem> few = new Gson().fromJson("[{\"name\":\"甲\",\"color\":\"#3F8AE0\",\"sort\":2},"
+				+ "{\"name\":\"乙\",\"color\":\"#2EB872\",\"sort\":1}]", new TypeToken<List<HomeOneKeyItem>>() {}.getType());
+		fill.invoke(home, few);
+		assertEquals("乙", ((TextView) v.findViewById(R.id.tv_one_key_01)).getText().toString());
+		assertEquals("甲", ((TextView) v.findViewById(R.id.tv_one_key_02)).getText().toString());
 	}
 
 	@Test
