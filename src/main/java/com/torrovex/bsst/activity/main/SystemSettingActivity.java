@@ -122,36 +122,35 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                             String remarks = userBean.getRemarks();
                             String CurrentVersonName = SystemSettingActivity.this.getPackageManager().getPackageInfo(SystemSettingActivity.this.getPackageName(), 0).versionName;
 
-                            if(Double.parseDouble(CurrentVersonName.replace(".", ""))<Double.parseDouble(newMinVersion.replace(".", ""))){
+                            if(compareVersion(CurrentVersonName, newMinVersion) < 0){
                                 baseDialog = new DoubleBtnDialog(SystemSettingActivity.this,CurrentVersonName,version);
                                 baseDialog.setTitle("检查更新");
                                 baseDialog.setBtnLeftStr("立即更新");
                                 baseDialog.setBtnRightStr("以后再说");
                                 baseDialog.setContent(remarks);
-                                if(newIsUpdate.equals("1")){
-                                    baseDialog.setOnClickListener(new DoubleBtnDialog.DialogClickListener() {
-                                        @Override
-                                        public void rightBtn() {
-                                            baseDialog.cancel();
-                                        }
+                                baseDialog.setOnClickListener(new DoubleBtnDialog.DialogClickListener() {
+                                    @Override
+                                    public void rightBtn() {
+                                        baseDialog.cancel();
+                                    }
 
-                                        @Override
-                                        public void leftBtn() {
-                                            downLoadManager = new DownLoadManager
-                                                    (true, version, new DownLoadCallBack(),SystemSettingActivity.this);
-                                            DownLoadInfo downLoadInfo = new DownLoadInfo(appUrl);
-                                            downLoadManager.setDownInfo(downLoadInfo);
-                                            update();
-                                            // 关闭Dialog
-                                            baseDialog.cancel();
-                                        }
-                                    });
-                                    baseDialog.setFlag(false);
-                                }
+                                    @Override
+                                    public void leftBtn() {
+                                        downLoadManager = new DownLoadManager
+                                                (true, version, new DownLoadCallBack(),SystemSettingActivity.this);
+                                        DownLoadInfo downLoadInfo = new DownLoadInfo(appUrl);
+                                        downLoadManager.setDownInfo(downLoadInfo);
+                                        update();
+                                        // 关闭Dialog
+                                        baseDialog.cancel();
+                                    }
+                                });
+                                baseDialog.setFlag(false);
                             }
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            Toast.makeText(SystemSettingActivity.this, "版本管理请求失败!"+e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -159,6 +158,21 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     }
     public void update() {
         downLoadManager.startDownLoad();
+    }
+
+    /**
+     * 按段比较版本号（如 1.10.1 与 1.9.2），少的段按 0 计
+     * @return 负数表示 v1 低于 v2，0 表示相同，正数表示 v1 高于 v2
+     */
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\."), b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
 

@@ -69,11 +69,17 @@ public class SystemSettingActivityTest extends PortalTest {
 	}
 
 	@Test
-	public void noOfferUnlessHigherAndMarkedOne() throws Exception {
-		for (String[] v : new String[][]{{"1.1.0", "0"}, {"1.0.0", "1"}}) {
-			checkForUpdate(v[0], v[1]);
+	public void anOlderAppIsOfferedTheUpdateWhateverIsUpdateSays() throws Exception {
+		checkForUpdate("1.1", "0");
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DoubleBtnDialog));
+	}
+
+	@Test
+	public void noOfferUnlessMinVersionIsHigherPartByPart() throws Exception {
+		for (String min : new String[]{"1.0.0", "0.9.10"}) {
+			checkForUpdate(min, "1");
 			AppUpdaterTest.versionChecked();
-			assertNull(v[0] + "/" + v[1], ShadowDialog.getLatestDialog());
+			assertNull(min, ShadowDialog.getLatestDialog());
 			sharedPortal();
 		}
 	}
