@@ -261,6 +261,8 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(UserLoginActivity.this, "登录失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    closeWaitDialog();
                                 }
                             }
                         });

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.fragment.main.LogoutTest;
@@ -21,9 +22,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in with name and password (E1): storage, checkboxes, input checks and the portal's refusal. */
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** Log in with name and password (E1): storage, checkboxes, input checks, the portal's refusal and a reply that is no login answer. */
 public class UserLoginActivityTest extends PortalTest {
 
 	static UserLoginActivity type(UserLoginActivity login, String name, String password) {
@@ -94,5 +100,28 @@ public class UserLoginActivityTest extends PortalTest {
 		assertEquals("demo", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
 		assertEquals("demo123", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.activity_user_login_cb_remember)).isChecked());
+	}
+
+	@Test
+	public void aReplyThatIsNoLoginAnswerClosesTheWaitAndSaysSo() throws Exception {
+		UserLoginActivity login = open();
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", x -> {
+			byte[] b = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		page.start();
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			type(login, "demo", "demo123");
+			assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败")));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(login.isFinishing());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+			page.stop(0);
+		}
 	}
 }
