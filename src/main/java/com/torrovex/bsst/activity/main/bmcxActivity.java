@@ -198,6 +198,8 @@ public class bmcxActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,8 @@
 package com.torrovex.bsst.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -11,6 +13,11 @@ import com.torrovex.bsst.entity.main.Element;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +57,16 @@ public class BmcxActivityTest extends PortalTest {
 		assertEquals(8, list.getAdapter().getCount());
 		tap(list, 4);
 		assertEquals("[日常生活, 水费查询, 电话查询, 彩票查询, 交通及出入境]", rows(list).toString());
+	}
+
+	@Test
+	public void leavingTheScreenDropsItsReceiverAndEventBusRegistration() {
+		ActivityController<bmcxActivity> c = Robolectric.buildActivity(bmcxActivity.class).setup();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int receivers = app.getRegisteredReceivers().size();
+		assertTrue(EventBus.getDefault().isRegistered(c.get()));
+		c.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(c.get()));
+		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
 	}
 }
