@@ -167,7 +167,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                     for (MenuEnitity menu : list) {
                         String[] parentIds = menu.getParentIds().split(",");
                         String parentId = "";
-                        if (parentIds.length > 3) {
+                        if (parentIds.length > 2) {
                             parentId = parentIds[2];
                         }
                         channelEntity = new ChannelEntity();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.R;
+import com.torrovex.bsst.common.AppUpdaterTest;
 import com.torrovex.bsst.temp.activity.ChangePhoneActivityTest;
 
 import org.junit.After;
@@ -17,8 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import portal.PortalServer;
 
 /** Personal customization: choosing at most seven home modules, saving them and the home grid showing them. */
 public class PersonalCustomizationActivityTest extends PortalTest {
@@ -32,6 +38,7 @@ public class PersonalCustomizationActivityTest extends PortalTest {
 			ChangePhoneActivityTest.post("http://service.example:8082/portal/a/sys/sysUserMenu/saveUserMenu",
 					"id=u1001&menuIds=bs-sbcx,bs-gjjcx,jt-wzcx,sh-yygh,zw-bszn");
 		}
+		AppUpdaterTest.sharedPortal();
 	}
 
 	/** The visible TextViews under the view, depth first. */
@@ -97,5 +104,27 @@ public class PersonalCustomizationActivityTest extends PortalTest {
 		assertEquals("", names(R.id.dgl_main_show));
 		screen.findViewById(R.id.tv_btn_edit).performClick();
 		assertTrue(idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aChosenModuleRightUnderItsCategoryGoesBackToIt() throws Exception {
+		// a portal of its own whose demo user has chosen 信访事项, a module right under 政务 (parentIds "0,1,<政务>,")
+		File dir = Files.createTempDirectory("portal").toFile();
+		for (File f : new File("stubs/portal/data").listFiles()) {
+			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+					.replace("{\"id\": \"zw1\"", "{\"id\": \"zw-xf\", \"parentId\": \"1d87c70238694e89a13a59ffaa86a3cd\", \"name\": \"信访事项\"},{\"id\": \"zw1\"")
+					.replace("\"menuIds\": [\"bs-sbcx\"", "\"menuIds\": [\"zw-xf\", \"bs-sbcx\"");
+			Files.write(new File(dir, f.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		}
+		System.setProperty("portal.data", dir.getPath());
+		AppUpdaterTest.own = PortalServer.start(0);
+		System.clearProperty("portal.data");
+		System.setProperty("http.proxyPort", String.valueOf(AppUpdaterTest.own.getPort()));
+		logIn();
+		screen = Robolectric.buildActivity(PersonalCustomizationActivity.class).setup().get();
+		assertTrue(idleUntil(() -> names(R.id.dgl_main_show).startsWith("信访事项,") && !names(R.id.dgl_main_bottom).isEmpty()));
+		((ViewGroup) screen.findViewById(R.id.dgl_main_show)).getChildAt(0).performClick();
+		assertEquals("社保查询,公积金查询,违章查询,预约挂号,办事指南,", names(R.id.dgl_main_show));
+		assertTrue(names(R.id.dgl_main_bottom).endsWith(",信访事项,"));
 	}
 }
