@@ -279,7 +279,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                                             @Override
                                             public void onItemClick(TextView tv) {
                                                 ChannelEntity entity = (ChannelEntity) tv.getTag();
-                                                if (!oneItems.contains(entity) && oneItems.size() < 7) {
+                                                if (!isContains(entity.getName()) && oneItems.size() < 7) {
                                                     hideGridLayout1.removeView(tv);//从原有的布局中移除掉
                                                     showGridLayout.addItem(entity);//添加到显示的大的布局中
                                                     oneItems.add(entity);
