@@ -133,6 +133,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(PersonalCustomizationActivity.this, "保存失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -325,6 +326,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PersonalCustomizationActivity.this, "请求失败!" + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
