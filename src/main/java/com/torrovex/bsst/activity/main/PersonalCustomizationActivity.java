@@ -133,6 +133,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(PersonalCustomizationActivity.this, "保存失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -167,7 +168,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                     for (MenuEnitity menu : list) {
                         String[] parentIds = menu.getParentIds().split(",");
                         String parentId = "";
-                        if (parentIds.length > 3) {
+                        if (parentIds.length > 2) {
                             parentId = parentIds[2];
                         }
                         channelEntity = new ChannelEntity();
@@ -287,7 +288,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                                             @Override
                                             public void onItemClick(TextView tv) {
                                                 ChannelEntity entity = (ChannelEntity) tv.getTag();
-                                                if (!oneItems.contains(entity) && oneItems.size() < 7) {
+                                                if (!isContains(entity.getName()) && oneItems.size() < 7) {
                                                     hideGridLayout1.removeView(tv);//从原有的布局中移除掉
                                                     showGridLayout.addItem(entity);//添加到显示的大的布局中
                                                     oneItems.add(entity);
@@ -333,6 +334,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PersonalCustomizationActivity.this, "请求失败!" + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
