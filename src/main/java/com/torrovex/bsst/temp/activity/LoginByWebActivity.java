@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -39,6 +40,10 @@ import org.json.JSONObject;
 public class LoginByWebActivity extends BaseActivity {
 
     private String url = null;
+    // 门户的主机名:只有它的页面能取到保存的账号密码和定位
+    private static final String PORTAL_HOST = "portal.example";
+    // 当前显示的页面地址(js接口在另一线程读取)
+    private volatile String pageUrl = null;
 
     private TextView tv_title;
     private ImageView iv_back;
@@ -118,6 +123,7 @@ public class LoginByWebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 tv_title.setText("正在打开...");
             }
 
@@ -147,7 +153,7 @@ public class LoginByWebActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isPortal(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -172,6 +178,7 @@ public class LoginByWebActivity extends BaseActivity {
         wv_body.addJavascriptInterface(loginCallBackInterface, "loginInterface");//设置浏览器的js回调接口
 
 
+        pageUrl = url;
         wv_body.loadUrl(url);
 
         wv_body.canGoBack();
@@ -195,6 +202,10 @@ public class LoginByWebActivity extends BaseActivity {
 
     private LoginCallBackInterface loginCallBackInterface;
 
+    private static boolean isPortal(String address) {
+        return address != null && PORTAL_HOST.equals(Uri.parse(address).getHost());
+    }
+
 
     public class LoginCallBackInterface {
         Context mContext;
@@ -205,6 +216,10 @@ public class LoginByWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getUserInfo() {
+            // 只交给门户自己的页面
+            if (!isPortal(pageUrl)) {
+                return "{}";
+            }
             SharedPreferences pref = myApp.getCtx().getSharedPreferences("userDate", Context.MODE_PRIVATE);
 
             String userName = pref.getString("loginName", "");

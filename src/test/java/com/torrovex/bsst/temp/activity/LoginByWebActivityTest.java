@@ -1,6 +1,7 @@
 package com.torrovex.bsst.temp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,20 @@ public class LoginByWebActivityTest extends PortalTest {
 		assertEquals(false, kept.getBoolean("isAuto"));
 		bridge(a).register();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void onlyThePortalsPagesGetTheKeptUserAndTheLocation() throws Exception {
+		logIn();
+		LoginByWebActivity a = open();
+		WebView web = (WebView) a.findViewById(R.id.wv_activity_main_login_by_web);
+		boolean[] allowed = new boolean[2];
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://portal.example:8082/", (o, allow, keep) -> allowed[0] = allow);
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", (o, allow, keep) -> allowed[1] = allow);
+		assertTrue(allowed[0]);
+		assertFalse(allowed[1]);
+		// the user follows a link off the portal
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/news", null);
+		assertFalse(new JSONObject(bridge(a).getUserInfo()).has("password"));
 	}
 }
