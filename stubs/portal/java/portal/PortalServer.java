@@ -217,7 +217,7 @@ public class PortalServer {
 	private static void write(OutputStream out, Res res, boolean close, boolean head) throws IOException {
 		StringBuilder h = new StringBuilder("HTTP/1.1 ").append(res.status).append(' ').append(reason(res.status)).append("\r\n");
 		h.append("Content-Type: ").append(res.type).append("\r\n");
-		// ChangePhoneActivity keeps response header number 1, so Set-Cookie must come second.
+		// ChangePhoneActivity keeps the Set-Cookie header by name, wherever it comes.
 		if (res.cookie != null) h.append("Set-Cookie: ").append(res.cookie).append("\r\n");
 		if (res.disposition != null) h.append("Content-Disposition: ").append(res.disposition).append("\r\n");
 		h.append("Content-Length: ").append(res.body.length).append("\r\n");

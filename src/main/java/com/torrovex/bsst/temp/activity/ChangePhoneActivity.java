@@ -46,7 +46,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	private TextView tv_getCode;
 	private MyButton mb_submit;
 	private Activity activity;
-	private String cookie;
+	private String cookie = "";// 未获取验证码时没有会话,请求头不能为null
 	private String name;
 
 	@Override
@@ -145,7 +145,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					public String parseNetworkResponse(Response response, int id) throws IOException {
-						cookie = response.headers().value(1);
+						cookie = response.header("Set-Cookie", cookie);
 						return super.parseNetworkResponse(response, id);
 					}
 
@@ -165,6 +165,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChangePhoneActivity.this, "网络出错,请求验证码失败", Toast.LENGTH_SHORT).show();
+							tv_getCode.setEnabled(true);
 						}
 					}
 				});
@@ -181,14 +183,19 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					public String parseNetworkResponse(Response response, int id) throws IOException {
-						cookie = response.headers().value(1);
+						cookie = response.header("Set-Cookie", cookie);
 						return super.parseNetworkResponse(response, id);
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
 						try {
-							new JSONObject(response);
+							JSONObject json = new JSONObject(response);
+							if (!json.getBoolean("success")) {
+								Toast.makeText(ChangePhoneActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
+								tv_getCode.setEnabled(true);
+								return;
+							}
 							Toast.makeText(ChangePhoneActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 							final Timer timer = new Timer();
 							// 60秒倒计时,每秒通知handler刷新按钮文字
@@ -200,8 +207,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 										Message message = new Message();
 										message.what = time;
 										handler.sendMessage(message);
-										if (time == 0) {
+										// 离开页面后停止倒计时,线程不再持有页面
+										if (time == 0 || isFinishing()) {
 											timer.cancel();
+											break;
 										}
 										try {
 											Thread.sleep(1000);
@@ -214,6 +223,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 							timer.schedule(task, 1000);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChangePhoneActivity.this, "网络出错,请求验证码失败", Toast.LENGTH_SHORT).show();
+							tv_getCode.setText("重新获取");
+							tv_getCode.setEnabled(true);
 						}
 					}
 				});
@@ -231,7 +243,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					public String parseNetworkResponse(Response response, int id) throws IOException {
-						cookie = response.headers().value(1);
+						cookie = response.header("Set-Cookie", cookie);
 						return super.parseNetworkResponse(response, id);
 					}
 
@@ -251,6 +263,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChangePhoneActivity.this, "网络出错,请求修改手机号码失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

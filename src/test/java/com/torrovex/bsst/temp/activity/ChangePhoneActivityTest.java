@@ -11,6 +11,7 @@ import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.activity.main.MainActivity;
 import com.torrovex.bsst.fragment.main.MyFragmentNewTest;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +22,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.Headers;
+import okhttp3.Response;
 
 /** Personal info and binding a new phone number with an SMS code. */
 public class ChangePhoneActivityTest extends PortalTest {
@@ -131,5 +137,21 @@ public class ChangePhoneActivityTest extends PortalTest {
 		submit();
 		assertTrue(idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void theSessionCookieIsSentBackWhereverItsHeaderComes() throws Exception {
+		List<String> cookies = new CopyOnWriteArrayList<>();
+		// a server that sends its Date header first, as most do
+		OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+			cookies.add(String.valueOf(chain.request().header("Cookie")));
+			Response r = chain.proceed(chain.request());
+			return r.newBuilder().headers(new Headers.Builder().add("Date", "Mon, 02 Jul 2018 08:00:00 GMT").addAll(r.headers()).build()).build();
+		}).build());
+		open(new Intent().putExtra("name", "demo"));
+		type("13612345678", "");
+		getCode.performClick();
+		assertTrue(idleUntil(() -> cookies.size() == 2));
+		assertTrue(cookies.toString(), cookies.get(1).startsWith("JSESSIONID="));
 	}
 }
