@@ -597,7 +597,7 @@ public class PortalServer {
 
 	private Res bindingUpdate(Req r) {
 		JsonObject[] found = data.binding(r.p("id"));
-		if (found == null) return error(404, "绑定不存在");
+		if (found == null) return json(obj("success", false, "message", "绑定不存在"));
 		if (r.p("username").isEmpty() || r.p("pwd", "password").isEmpty()) return error(400, "请输入账号和密码");
 		found[1].addProperty("username", r.p("username"));
 		found[1].addProperty("password", r.p("pwd", "password"));
@@ -606,7 +606,7 @@ public class PortalServer {
 
 	private Res bindingDelete(Req r) {
 		JsonObject[] found = data.binding(r.p("id"));
-		if (found == null) return error(404, "绑定不存在");
+		if (found == null) return json(obj("success", false, "message", "绑定不存在"));
 		found[0].getAsJsonArray("bindings").remove(found[1]);
 		log("unbound " + s(found[1], "type") + " account of " + s(found[0], "loginName"));
 		return json(obj("success", true, "message", "解绑成功"));

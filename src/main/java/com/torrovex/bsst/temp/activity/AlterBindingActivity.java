@@ -147,6 +147,7 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(AlterBindingActivity.this, "绑定失败,请稍候再试！",Toast.LENGTH_SHORT).show();
 						}
 						
 					    System.out.println(response);
@@ -154,7 +155,7 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						
+						Toast.makeText(AlterBindingActivity.this, "绑定失败,请稍候再试！",Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -178,8 +179,18 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 					}
 					@Override
 					public void onResponse(String response, int id) {
-						Toast.makeText(AlterBindingActivity.this, "修改成功！",Toast.LENGTH_SHORT).show();
-						AlterBindingActivity.this.finish();
+						try {
+							JSONObject json=new JSONObject(response);
+							if(json.getBoolean("success")){
+								Toast.makeText(AlterBindingActivity.this, "修改成功！",Toast.LENGTH_SHORT).show();
+								AlterBindingActivity.this.finish();
+							}else{
+								Toast.makeText(AlterBindingActivity.this, "修改失败,请稍候再试！",Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Toast.makeText(AlterBindingActivity.this, "修改失败,请稍候再试！",Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
@@ -200,8 +211,18 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 					}
 					@Override
 					public void onResponse(String response, int id) {
-						Toast.makeText(AlterBindingActivity.this, "解绑成功！",Toast.LENGTH_SHORT).show();
-						AlterBindingActivity.this.finish();
+						try {
+							JSONObject json=new JSONObject(response);
+							if(json.getBoolean("success")){
+								Toast.makeText(AlterBindingActivity.this, "解绑成功！",Toast.LENGTH_SHORT).show();
+								AlterBindingActivity.this.finish();
+							}else{
+								Toast.makeText(AlterBindingActivity.this, "解绑失败,请稍候再试！",Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Toast.makeText(AlterBindingActivity.this, "解绑失败,请稍候再试！",Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}

@@ -130,4 +130,17 @@ public class AccountBindingActivityTest extends PortalTest {
 		alter.findViewById(R.id.tv_activity_main_alter_binding_status).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 	}
+
+	@Test
+	public void aRefusedChangeOrUnbindKeepsTheScreen() throws Exception {
+		// a binding that is gone from the portal meanwhile
+		AlterBindingActivity alter = Robolectric.buildActivity(AlterBindingActivity.class, new Intent().putExtra("isBinding", true)
+				.putExtra("tag", "gjj").putExtra("title", "公积金账号").putExtra("id", "b-gone").putExtra("userName", "me").putExtra("password", "pw"))
+				.setup().get();
+		alter.findViewById(R.id.tv_activity_main_alter_binding_alter).performClick();
+		assertTrue(idleUntil(() -> "修改失败,请稍候再试！".equals(ShadowToast.getTextOfLatestToast())));
+		alter.findViewById(R.id.tv_activity_main_alter_binding_unbinding).performClick();
+		assertTrue(idleUntil(() -> "解绑失败,请稍候再试！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(alter.isFinishing());
+	}
 }
