@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -231,7 +232,7 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
         final String details = href;
         // For example, type "abc", id "1" and name "x" give
         // ".../bst/app/menu/abc?id=1&name=x&noHead=true".
-        String url = "http://portal.example:8082/bst" +"/app/menu/"+ type+"?id="+id+"&name="+name;
+        String url = "http://portal.example:8082/bst" +"/app/menu/"+ type+"?id="+id+"&name="+Uri.encode(name);
         url += "&noHead=true";
 
         if ("食品追溯".equals(name)) {
@@ -271,7 +272,7 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(this, FourSliderDetailsActivity.class);
-                        intent.putExtra("url", "http://portal.example:8082/bst" + details +"&noHead=true"+ getJson());
+                        intent.putExtra("url", details +"&noHead=true"+ getJson());
                         intent.putExtra("name", name);
                         intent.putExtra("modelId", modelId);
                         if (disclaimer != null && !"0".equals(disclaimer)) {
@@ -340,7 +341,7 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(this, FourSliderDetailsActivity.class);
-                        intent.putExtra("url", "http://portal.example:8082/bst" + details +"&noHead=true"+ getJson());
+                        intent.putExtra("url", details +"&noHead=true"+ getJson());
                         intent.putExtra("name", name);
                         intent.putExtra("modelId", modelId);
                         if (disclaimer != null && !"0".equals(disclaimer)) {

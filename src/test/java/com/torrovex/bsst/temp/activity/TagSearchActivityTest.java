@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class TagSearchActivityTest extends PortalTest {
 		assertEquals(asList("社保查询"), results());
 		Intent page = click(view(R.id.rv_fm_tag_search_result_body), "社保查询");
 		assertEquals(FourSliderDetailsActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://portal.example:8082/bst/app/menu/fourList?id=bs-sbcx&name=社保查询&noHead=true", page.getStringExtra("url"));
+		assertEquals("http://portal.example:8082/bst/app/menu/fourList?id=bs-sbcx&name=" + Uri.encode("社保查询") + "&noHead=true", page.getStringExtra("url"));
 		screen.pause().stop().destroy();
 		open();
 		assertEquals(View.VISIBLE, view(R.id.ll_fm_tag_search_history_body).getVisibility());
@@ -101,6 +102,15 @@ public class TagSearchActivityTest extends PortalTest {
 		deleteRow(0);
 		assertEquals(View.GONE, view(R.id.ll_fm_tag_search_history_body).getVisibility());
 		assertEquals(0, dao().count());
+	}
+
+	@Test
+	public void anAbsoluteHrefWithoutANameOpensAsGiven() throws Exception {
+		dao().insert(history("h3", "", "http://other.example/q?b=2", "none"));
+		open();
+		((RecyclerView) view(R.id.rv_fm_tag_search_history)).getChildAt(0).findViewById(R.id.tv_item_tag_search_history).performClick();
+		String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+		assertTrue(url, url.startsWith("http://other.example/q?b=2&noHead=true&json="));
 	}
 
 	@Test
