@@ -82,9 +82,6 @@ public class MyGridAdapter extends BaseAdapter implements View.OnClickListener {
             convertView =  View.inflate(context, R.layout.layout_item, null);
             holder.iv_nul = (ImageView) convertView.findViewById(R.id.icon);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_title);
-            // Stores the absolute list index, because onClick gets only the view and reads the
-            // index from this holder.
-            holder.position = mIndex * mPargerSize + position;
             convertView.setTag(holder);
             //为Item子项绑定监听事件
             convertView.setOnClickListener(this);
@@ -94,6 +91,9 @@ public class MyGridAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         int pos = position + mIndex * mPargerSize;
+        // Stores the absolute list index on every bind, recycled views included, because onClick
+        // gets only the view and reads the index from this holder.
+        holder.position = pos;
         String title = dataList.get(pos);
         holder.tv_name.setText(title);
 
@@ -134,8 +134,8 @@ public class MyGridAdapter extends BaseAdapter implements View.OnClickListener {
                 String url = "http://portal.example:8082/portal" +
                         "/app/menu/" + type + "?id=" + id + "&name=" + name;
 
-                // With no type, or type "none", the href is used. It is used as-is only when it is
-                // absolute and the name is non-empty. Otherwise it gets the portal base in front.
+                // With no type, or type "none", the href is used. It is used as-is when it is
+                // absolute. Otherwise it gets the portal base in front.
                 // Any other type builds the portal menu URL from the type, id and name.
                 if (type == null ||
                         "none".equals(type)) {
@@ -156,7 +156,7 @@ public class MyGridAdapter extends BaseAdapter implements View.OnClickListener {
                             context.startActivity(intent);
                         } else {
                             intent = new Intent(context, FourSliderDetailsActivity.class);
-                            intent.putExtra("url", "http://portal.example:8082/portal" + details + "&noHead=true");
+                            intent.putExtra("url", details + "&noHead=true");
                             intent.putExtra("name", name);
                             intent.putExtra("modelId", modelId);
                             if (disclaimer != null &&

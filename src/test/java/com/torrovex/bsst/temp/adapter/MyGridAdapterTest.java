@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,5 +57,20 @@ public class MyGridAdapterTest extends PortalTest {
 		Intent intent = click("https://pay.example/yb?id=m1", "缴费由银行办理");
 		assertEquals("https://pay.example/yb?id=m1&noHead=true", intent.getStringExtra("url"));
 		assertEquals("缴费由银行办理", intent.getStringExtra("disclaimer"));
+	}
+
+	@Test
+	public void aRecycledCellOpensTheRowItNowShows() {
+		MenuEnitity menu = new MenuEnitity();
+		menu.setName("医保缴费");
+		menu.setType("none");
+		menu.setHref("/app/menu/page?id=m1");
+		Map<String, MenuEnitity> menus = new HashMap<>();
+		menus.put("医保缴费", menu);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyGridAdapter adapter = new MyGridAdapter(activity, Arrays.asList("个人定制", "医保缴费"), menus, 40, 0, 4);
+		GridView grid = new GridView(activity);
+		adapter.getView(1, adapter.getView(0, null, grid), grid).performClick();
+		assertEquals("医保缴费", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
 	}
 }
