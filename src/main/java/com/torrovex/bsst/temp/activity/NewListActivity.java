@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -171,8 +172,8 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /**
-     * Rebuilds the tab bar from mNewsTittleList and selects the first tab, so the list must hold
-     * at least one entry.
+     * Rebuilds the tab bar from mNewsTittleList and selects the first tab; with no entries the bar
+     * stays empty and nothing is selected.
      */
     private void initNewTab(){
         columnLinearLayout.removeAllViews();
@@ -186,6 +187,9 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
             view.setTag(i);
         }
         buidEvent();
+        if(mNewsTittleList.isEmpty()){
+            return;
+        }
         listID=mNewsTittleList.get(0).getId();
         // preIndex is reset to 0 before chanageTab(0), so the first load of a freshly built tab
         // bar does not clear the article list.
@@ -231,7 +235,7 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
         return string;
     }
 
-    public void showNewList(String requestUrl, String listId) {
+    public void showNewList(String requestUrl, final String listId) {
         map = createMap(listId);
         OkHttpUtil.getInstance().get(requestUrl, map, new StringCallback() {
             @Override
@@ -239,6 +243,10 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
             }
             @Override
             public void onResponse(String s, int id) {
+                // An answer for a column that is no longer selected is dropped.
+                if(!TextUtils.equals(listId, listID)){
+                    return;
+                }
                 Gson gson=new Gson();
 
                 JTJson jtJson = gson.fromJson(s, JTJson.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.activity.main.FourSliderDetailsActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** J16: the news list, opened with the TAG its callers give (homeTAG from home, trafficTAG from 交通). */
 public class NewListActivityTest extends PortalTest {
@@ -74,5 +78,18 @@ public class NewListActivityTest extends PortalTest {
 		assertEquals("早高峰主干道车流量较大", title(0));
 		tabs.getChildAt(2).performClick();
 		assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 4));
+	}
+
+	@Test
+	public void noColumnsLeaveTheBarEmpty() throws Exception {
+		OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+			Response r = chain.proceed(chain.request());
+			r.close();
+			return r.newBuilder().body(ResponseBody.create(r.body().contentType(), "{\"isTrue\":true,\"count\":0,\"data\":[]}")).build();
+		}).build());
+		activity = Robolectric.buildActivity(NewListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewListActivity.class).putExtra("TAG", "homeTAG")).setup().get();
+		idleUntil(() -> false, 1500);
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.activity_main_newlist_column_ll)).getChildCount());
 	}
 }
