@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nex3z.flowlayout.FlowLayout;
@@ -111,7 +112,7 @@ public class IndividuationActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(IndividuationActivity.this, "网络出错,请稍候再试!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -145,17 +146,18 @@ public class IndividuationActivity extends BaseActivity {
                         }
                     }
                 }
+                // parentIds 形如 "0,1,id,":按整段id匹配,未找到的分类(空id)不匹配任何菜单
                 for (MenuItem mi : allList) {
-                    if (mi.getParentIds().contains(strs[0]) && mi.getMobileShow().equals("1")) {
+                    if (("," + mi.getParentIds()).contains("," + strs[0] + ",") && mi.getMobileShow().equals("1")) {
                         bsList.add(mi);
                     }
-                    if (mi.getParentIds().contains(strs[1]) && mi.getMobileShow().equals("1")) {
+                    if (("," + mi.getParentIds()).contains("," + strs[1] + ",") && mi.getMobileShow().equals("1")) {
                         zwList.add(mi);
                     }
-                    if (mi.getParentIds().contains(strs[2]) && mi.getMobileShow().equals("1")) {
+                    if (("," + mi.getParentIds()).contains("," + strs[2] + ",") && mi.getMobileShow().equals("1")) {
                         jtList.add(mi);
                     }
-                    if (mi.getParentIds().contains(strs[3]) && mi.getMobileShow().equals("1")) {
+                    if (("," + mi.getParentIds()).contains("," + strs[3] + ",") && mi.getMobileShow().equals("1")) {
                         shList.add(mi);
                     }
                 }

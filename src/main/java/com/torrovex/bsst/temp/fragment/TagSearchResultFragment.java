@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.torrovex.bsst.R;
@@ -78,6 +79,9 @@ public class TagSearchResultFragment extends Fragment {
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "网络出错,请稍候再试!", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         @Override
                         public void onResponse(String response, int id) {
