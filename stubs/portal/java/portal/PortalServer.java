@@ -256,7 +256,7 @@ public class PortalServer {
 	private static void write(OutputStream out, Res res, boolean close, boolean head) throws IOException {
 		StringBuilder h = new StringBuilder("HTTP/1.1 ").append(res.status).append(' ').append(reason(res.status)).append("\r\n");
 		h.append("Content-Type: ").append(res.type).append("\r\n");
-		// ChangePhoneActivity keeps response header number 1, so Set-Cookie must come second.
+		// ChangePhoneActivity keeps the Set-Cookie header by name, wherever it comes.
 		if (res.cookie != null) h.append("Set-Cookie: ").append(res.cookie).append("\r\n");
 		if (res.disposition != null) h.append("Content-Disposition: ").append(res.disposition).append("\r\n");
 		h.append("Content-Length: ").append(res.body.length).append("\r\n");
@@ -636,7 +636,7 @@ public class PortalServer {
 
 	private Res bindingUpdate(Req r) {
 		JsonObject[] found = data.binding(r.p("id"));
-		if (found == null) return error(404, "绑定不存在");
+		if (found == null) return json(obj("success", false, "message", "绑定不存在"));
 		if (r.p("username").isEmpty() || r.p("pwd", "password").isEmpty()) return error(400, "请输入账号和密码");
 		found[1].addProperty("username", r.p("username"));
 		found[1].addProperty("password", r.p("pwd", "password"));
@@ -645,7 +645,7 @@ public class PortalServer {
 
 	private Res bindingDelete(Req r) {
 		JsonObject[] found = data.binding(r.p("id"));
-		if (found == null) return error(404, "绑定不存在");
+		if (found == null) return json(obj("success", false, "message", "绑定不存在"));
 		found[0].getAsJsonArray("bindings").remove(found[1]);
 		log("unbound " + s(found[1], "type") + " account of " + s(found[0], "loginName"));
 		return json(obj("success", true, "message", "解绑成功"));
