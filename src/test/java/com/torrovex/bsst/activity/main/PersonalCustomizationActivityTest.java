@@ -111,15 +111,17 @@ public class PersonalCustomizationActivityTest extends PortalTest {
 		// a portal of its own whose demo user has chosen 信访事项, a module right under 政务 (parentIds "0,1,<政务>,")
 		File dir = Files.createTempDirectory("portal").toFile();
 		for (File f : new File("stubs/portal/data").listFiles()) {
-			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+			byte[] bytes = Files.readAllBytes(f.toPath()); // the JSON files changed, the key store as it is
+			String text = !f.getName().endsWith(".json") ? null : new String(bytes, StandardCharsets.UTF_8)
 					.replace("{\"id\": \"zw1\"", "{\"id\": \"zw-xf\", \"parentId\": \"1d87c70238694e89a13a59ffaa86a3cd\", \"name\": \"信访事项\"},{\"id\": \"zw1\"")
 					.replace("\"menuIds\": [\"bs-sbcx\"", "\"menuIds\": [\"zw-xf\", \"bs-sbcx\"");
-			Files.write(new File(dir, f.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+			Files.write(new File(dir, f.getName()).toPath(), text == null ? bytes : text.getBytes(StandardCharsets.UTF_8));
 		}
 		System.setProperty("portal.data", dir.getPath());
 		AppUpdaterTest.own = PortalServer.start(0);
 		System.clearProperty("portal.data");
 		System.setProperty("http.proxyPort", String.valueOf(AppUpdaterTest.own.getPort()));
+		System.setProperty("https.proxyPort", String.valueOf(AppUpdaterTest.own.getPort()));
 		logIn();
 		screen = Robolectric.buildActivity(PersonalCustomizationActivity.class).setup().get();
 		assertTrue(idleUntil(() -> names(R.id.dgl_main_show).startsWith("信访事项,") && !names(R.id.dgl_main_bottom).isEmpty()));

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.fragment.main.LogoutTest;
@@ -25,9 +24,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /** Log in with name and password (E1): storage, checkboxes, input checks, the portal's refusal and a reply that is no login answer. */
 public class UserLoginActivityTest extends PortalTest {
@@ -105,23 +114,42 @@ public class UserLoginActivityTest extends PortalTest {
 	@Test
 	public void aReplyThatIsNoLoginAnswerClosesTheWaitAndSaysSo() throws Exception {
 		UserLoginActivity login = open();
-		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		page.createContext("/", x -> {
-			byte[] b = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		page.start();
-		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		// a proxy that tunnels the https login to a page with the portal's key, instead of the portal's answer
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/portal/data/portal.p12")) {
+			keys.load(in, "stand-in".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "stand-in".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		ServerSocket page = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = page.accept()) {
+				BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+				while (!r.readLine().isEmpty()) ;
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+				SSLSocket t = (SSLSocket) tls.getSocketFactory().createSocket(s, "portal.example", 8082, true);
+				t.setUseClientMode(false);
+				r = new BufferedReader(new InputStreamReader(t.getInputStream(), StandardCharsets.UTF_8));
+				while (!r.readLine().isEmpty()) ;
+				byte[] b = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+				t.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: " + b.length
+						+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				t.getOutputStream().write(b);
+				t.getOutputStream().flush();
+			} catch (IOException ignored) {
+			}
+		}).start();
+		System.setProperty("https.proxyPort", String.valueOf(page.getLocalPort()));
 		try {
 			type(login, "demo", "demo123");
 			assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败")));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(login.isFinishing());
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-			page.stop(0);
+			System.setProperty("https.proxyPort", String.valueOf(portal.getPort()));
+			page.close();
 		}
 	}
 }
