@@ -45,6 +45,38 @@ public class AESEncryptor {
 		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
+	/**
+	 * 解密
+	 *
+	 * @param key       密钥种子
+	 * @param encrypted encrypt 的结果：Base64(IV + 密文)
+	 * @return 明文
+	 */
+	public static String decrypt(String key, String encrypted) throws Exception {
+		byte[] in = Base64.decode(encrypted, Base64.NO_WRAP);
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(Cipher.DECRYPT_MODE, toKey(key), new IvParameterSpec(in, 0, IV_LENGTH));
+		return new String(cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH), UTF_8);
+	}
+
+	/** 要保存的密码：加密后再存，SharedPreferences 中不留明文；空密码原样返回 */
+	public static String encryptPassword(String password) {
+		try {
+			return password == null || password.isEmpty() ? password : encrypt(AESkey, password);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 读出保存的密码；不是加密保存的（旧版本存的明文）原样返回 */
+	public static String decryptPassword(String saved) {
+		try {
+			return saved == null || saved.isEmpty() ? saved : decrypt(AESkey, saved);
+		} catch (Exception e) {
+			return saved;
+		}
+	}
+
 	private static SecretKeySpec toKey(String key) throws Exception {
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(UTF_8));
 		byte[] raw = new byte[16];

@@ -20,6 +20,7 @@ import com.torrovex.bsst.R;
 import com.torrovex.bsst.base.common.BaseActivity;
 import com.torrovex.bsst.base.common.MyApplication;
 import com.torrovex.bsst.component.common.MyButton;
+import com.torrovex.bsst.utils.AESEncryptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -114,8 +115,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                                 MyApplication application = myApp;
                                 SharedPreferences pref = MyApplication.getCtx().getSharedPreferences("userDate", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
-                                editor.putString("password", newPassword);
-                                editor.putString("passwordBack", newPassword);
+                                editor.putString("password", AESEncryptor.encryptPassword(newPassword));
+                                editor.putString("passwordBack", AESEncryptor.encryptPassword(newPassword));
                                 editor.commit();
                                 Toast.makeText(UpdateActivity.this, "密码修改成功，已自动登录", Toast.LENGTH_SHORT).show();
                                 UpdateActivity.this.finish();

@@ -243,8 +243,8 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
                                         editor.putString("sessionid", SessionId);
                                         editor.putString("sessionidBack", SessionId);
                                         editor.putString("userid", userid);
-                                        editor.putString("password",password);
-                                        editor.putString("passwordBack", password);
+                                        editor.putString("password", AESEncryptor.encryptPassword(password));
+                                        editor.putString("passwordBack", AESEncryptor.encryptPassword(password));
                                         editor.putBoolean("isRemember", cb_remember.isChecked());
                                         editor.putBoolean("isAuto", cb_auto.isChecked());
                                         editor.commit();

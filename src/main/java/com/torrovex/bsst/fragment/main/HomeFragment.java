@@ -615,7 +615,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
     private void autoLogin(){
         pref = MyApplication.getCtx().getSharedPreferences("userDate",Context.MODE_PRIVATE);
         String name = pref.getString("loginNameBack","");
-        String password = pref.getString("passwordBack", "");
+        String password = AESEncryptor.decryptPassword(pref.getString("passwordBack", ""));
         System.out.println("name:" + name);
         OkHttpUtils.post().url("https://portal.example:8082/portal/a/login?__ajax=true")
                 .addParams("username", name)

@@ -27,6 +27,7 @@ import com.torrovex.bsst.R;
 import com.torrovex.bsst.activity.main.RegisterActivity;
 import com.torrovex.bsst.base.common.BaseActivity;
 import com.torrovex.bsst.temp.Temp;
+import com.torrovex.bsst.utils.AESEncryptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -223,7 +224,7 @@ public class LoginByWebActivity extends BaseActivity {
             SharedPreferences pref = myApp.getCtx().getSharedPreferences("userDate", Context.MODE_PRIVATE);
 
             String userName = pref.getString("loginName", "");
-            String password = pref.getString("password", "");
+            String password = AESEncryptor.decryptPassword(pref.getString("password", ""));
             boolean isRemember = pref.getBoolean("isRemember", false);
             boolean isAuto = pref.getBoolean("isAuto", false);
 
@@ -258,8 +259,8 @@ public class LoginByWebActivity extends BaseActivity {
                 editor.putString("sessionid", sessionId);
                 editor.putString("sessionidBack", sessionId);
                 editor.putString("userid", userId);
-                editor.putString("password", password);
-                editor.putString("passwordBack", password);
+                editor.putString("password", AESEncryptor.encryptPassword(password));
+                editor.putString("passwordBack", AESEncryptor.encryptPassword(password));
                 editor.putBoolean("isRemember", isRemember);
                 editor.putBoolean("isAuto", isAuto);
 

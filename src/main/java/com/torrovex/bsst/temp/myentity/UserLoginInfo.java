@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torrovex.bsst.temp.Temp;
+import com.torrovex.bsst.utils.AESEncryptor;
 
 /**
  * 用户登录状态（Temp.userLoginInfo，MyApplication 启动时创建）。
- * 保存在 SharedPreferences "userDate" 中，键与登录界面写入的相同：loginName、password、sessionid、
+ * 保存在 SharedPreferences "userDate" 中，键与登录界面写入的相同：loginName、password（AESEncryptor 加密）、sessionid、
  * userid、isRemember、isAuto。读取时从 SharedPreferences 取最新值，所以直接写 "userDate" 的代码
  * （自动登录、退出登录）与这里始终一致；设置时同时写回。已登录 = sessionid 非空。
  */
@@ -65,13 +66,13 @@ public class UserLoginInfo {
 	}
 
 	public String getPassword() {
-		password = pref.getString(KEY_PASSWORD, password);
+		password = pref.contains(KEY_PASSWORD) ? AESEncryptor.decryptPassword(pref.getString(KEY_PASSWORD, "")) : password;
 		return password;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
-		pref.edit().putString(KEY_PASSWORD, password).apply();
+		pref.edit().putString(KEY_PASSWORD, AESEncryptor.encryptPassword(password)).apply();
 	}
 
 	public boolean isAuto() {

@@ -49,6 +49,8 @@ public class UpdateActivityTest extends PortalTest {
 		twice(u, "newpass1", "newpass1");
 		assertTrue(idleUntil(u::isFinishing));
 		assertEquals("密码修改成功，已自动登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(portal.log().contains("POST https://portal.example:8082/portal/f/sys/userApi/changePassword"));
+		assertFalse(UserLoginActivityTest.userDate().getAll().containsValue("newpass1"));
 		UserLoginActivityTest.type(login, name, "oldpass1");
 		assertTrue(idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		UserLoginActivityTest.type(login, name, "newpass1");

@@ -77,6 +77,8 @@ public class UserLoginActivityTest extends PortalTest {
 		assertEquals(Temp.userLoginInfo.getSessionid(), pref.getString("sessionid", ""));
 		assertTrue(portal.log().contains("login demo -> session " + pref.getString("sessionid", "?")));
 		assertTrue(pref.getBoolean("isAuto", false) && pref.getBoolean("isRemember", false));
+		assertFalse(portal.log().contains("http://portal.example:8082/SDBST/a/login"));
+		assertFalse(pref.getAll().containsValue("demo123"));
 	}
 
 	@Test

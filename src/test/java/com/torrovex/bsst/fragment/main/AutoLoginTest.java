@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import com.torrovex.bsst.PortalTest;
 import com.torrovex.bsst.activity.main.MainActivity;
 import com.torrovex.bsst.temp.Temp;
+import com.torrovex.bsst.utils.AESEncryptor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class AutoLoginTest extends PortalTest {
 	/** What the login screen keeps after a login with 自动登录, once the session itself is no longer kept. */
 	private static SharedPreferences keep(String password) {
 		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("userDate", Context.MODE_PRIVATE);
-		pref.edit().putString("loginNameBack", "demo").putString("passwordBack", password)
+		pref.edit().putString("loginNameBack", "demo").putString("passwordBack", AESEncryptor.encryptPassword(password))
 				.putBoolean("isRemember", true).putBoolean("isAuto", true).putString("sessionid", "").commit();
 		return pref;
 	}
@@ -41,6 +42,7 @@ public class AutoLoginTest extends PortalTest {
 		assertFalse(LogoutTest.grid(a).contains("公交查询"));
 		String sid = pref.getString("sessionid", "");
 		assertTrue(portal.log().contains("login demo -> session " + sid));
+		assertFalse(portal.log().contains("http://portal.example:8082/portal/a/login"));
 		assertEquals("u1001", pref.getString("userid", ""));
 		assertTrue(Temp.userLoginInfo.isLogin());
 	}

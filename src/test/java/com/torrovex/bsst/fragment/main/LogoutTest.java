@@ -95,6 +95,7 @@ public class LogoutTest extends PortalTest {
 		confirm();
 		assertTrue(idleUntil(() -> "立即登录".equals(meName(a))));
 		assertTrue(portal.log().contains("logout session " + sid));
+		assertTrue(portal.log().contains("POST https://portal.example:8082/SDBST/a/logout;JSESSIONID=" + sid));
 		tab(a, 0);
 		assertTrue(idleUntil(() -> grid(a).contains("公交查询")));
 	}

@@ -78,6 +78,9 @@ public class AccountBindingActivityTest extends PortalTest {
 		}));
 		alter(1, "me_sb2", "pw2", R.id.tv_activity_main_alter_binding_unbinding, "解绑成功！");
 		assertTrue(idleUntil(() -> states("已绑定,未绑定,未绑定,")));
+		for (String path : new String[]{"portal/binding/queryById", "SDBST/sys/userOthers/saveuserOthers", "SDBST/binding/update", "SDBST/binding/delete"}) {
+			assertTrue(path, portal.log().contains("POST https://" + (path.startsWith("portal") ? "portal" : "bst") + ".example:8082/" + path));
+		}
 	}
 
 	/** Taps a row while logged out and answers the login prompt with the given button. */

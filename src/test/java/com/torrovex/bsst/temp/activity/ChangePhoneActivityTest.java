@@ -99,6 +99,7 @@ public class ChangePhoneActivityTest extends PortalTest {
 		submit();
 		assertTrue(idleUntil(screen::isFinishing));
 		assertEquals("成功绑定新手机号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(portal.log().contains("POST https://bst.example:8082/SDBST/f/sys/userApi/changePhone"));
 	}
 
 	@Test
