@@ -228,10 +228,10 @@ public class BSFragment extends BaseFragment implements ViewPagerEx.OnPageChange
             }
 
             for (MainMenuEnitity bean:mFristList) {
+                String id = null;
                 // Only the first-level item named 办事 supplies the parent id for the second level;
                 // for the others id stays null, which no parentId equals (an empty one included).
                 // mobileShow is not checked at that level.
-                String id = null;
                 if(bean.getName().equals("办事")){
                     id = bean.getId();
                 }
