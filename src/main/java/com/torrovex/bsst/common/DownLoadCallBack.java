@@ -63,9 +63,9 @@ public class DownLoadCallBack implements Callback.CommonCallback<File>, Callback
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
 
-        int percent = (int) ((double) current / total * 100.0);
-        int currentKb = (int) (current / 1024.0 / 1024.0);
-        int totalKb = (int) (total / 1024.0 / 1024.0);
+        int percent = total > 0 ? (int) ((double) current / total * 100.0) : 0;// 长度未知时不算百分比
+        int currentKb = (int) (current / 1024.0);
+        int totalKb = (int) (total / 1024.0);
         String currentMb = new DecimalFormat("0.00").format(current / 1024.0 / 1024.0);
         String totalMb = new DecimalFormat("0.00").format(total / 1024.0 / 1024.0);
         if(downViewHolder!=null) {

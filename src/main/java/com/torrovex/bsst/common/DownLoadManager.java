@@ -113,7 +113,7 @@ public class DownLoadManager implements DownLoadingListener {
 
     @Override
     public void successed(File result) {
-        fileModify(result);
+        result = fileModify(result);
         //激活APK
         if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri = FileProvider.getUriForFile(context, "com.torrovex.bsst.fileprovider", result);
@@ -164,20 +164,21 @@ public class DownLoadManager implements DownLoadingListener {
     }
 
     /***
-     * description 改名。
+     * description 改名，返回文件最终所在的位置。
      */
-    public  void  fileModify(File file){
+    public  File  fileModify(File file){
 
         int index = downInfo.getFileUrl().lastIndexOf("/");
 
         String fileName = downInfo.getFileUrl().substring(index);
         String filePath;
         if(StringUtil.isBlank(downInfo.getSavePath())){
-            filePath = file.getAbsolutePath();
+            filePath = file.getParent();
         }else{
             filePath = downInfo.getSavePath();
         }
-         file.renameTo(new File(filePath+fileName));
+         File target = new File(filePath+fileName);
+         return file.renameTo(target) ? target : file;
     }
 
 }

@@ -25,7 +25,7 @@ public abstract class SimpleCallback<T> implements Callback.CommonCallback<T> {
             HttpException httpEx = (HttpException) ex;
             int responseCode = httpEx.getCode();
             String responseMsg = httpEx.getMessage();
-            if (httpEx.getResult().contains("操作权限不足")) {
+            if (httpEx.getResult() != null && httpEx.getResult().contains("操作权限不足")) {
                 SystemUtil.toastInCenter(x.app(), "操作权限不足", Toast.LENGTH_SHORT);
             }
         } else if (ex instanceof ConnectException) {

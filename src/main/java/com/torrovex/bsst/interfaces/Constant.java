@@ -21,13 +21,13 @@ public class Constant {
         String saveImgName = System.currentTimeMillis()+".jpg";
         File saveFile = new File(SDCARD_PATH);
         if (!saveFile.exists()){saveFile.mkdirs();}
-        String gpsImg = "/sdcard/track/photo/"+saveImgName;
+        String gpsImg = SDCARD_PATH+saveImgName;
         return gpsImg;
     }
     public static final String TRACE_PHOTO = BASE_URL + "/a/act/bmpWorkspace/trace/photo";
 
     public final static String SDCARD_PATH = Environment.getExternalStorageDirectory()
-            .getAbsolutePath()+System.currentTimeMillis()+".jpg";
+            .getAbsolutePath()+"/track/photo/";
     static{
         try{
             File file=new File(SDCARD_PATH);

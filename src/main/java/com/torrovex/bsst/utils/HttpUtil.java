@@ -105,7 +105,7 @@ public class HttpUtil {
     }
 
     public Callback.Cancelable get(RequestParams paremeter, final xHttpCallback xHttpCallback, final Context mContext) {
-        Callback.Cancelable cancelable = x.http().post(paremeter, new Callback.CommonCallback<String>() {
+        Callback.Cancelable cancelable = x.http().get(paremeter, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 xHttpCallback.onSuccess(result);

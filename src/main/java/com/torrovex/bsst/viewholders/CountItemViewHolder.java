@@ -1,6 +1,7 @@
 package com.torrovex.bsst.viewholders;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
         textView.setText(text);
         // Glide cancels any earlier load into containerView, so a recycled row won't keep showing
         // its previous image.
-        Glide.with(mContext).load("http://gallery.example:8082/app/img?url=" + url).into(containerView);
+        Glide.with(mContext).load("http://gallery.example:8082/app/img?url=" + Uri.encode(url)).into(containerView);
     }
 
 }

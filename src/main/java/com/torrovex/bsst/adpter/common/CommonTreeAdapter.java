@@ -33,7 +33,8 @@ public abstract class CommonTreeAdapter<T extends TreeBaseEnitity> extends BaseA
 
     @Override
     public Object getItem(int position) {
-        return getOpenTreeEntity(position, treeRoot);
+        // getOpenTreeEntity counts rows from 1, adapter positions from 0.
+        return getOpenTreeEntity(position + 1, treeRoot);
     }
 
     @Override

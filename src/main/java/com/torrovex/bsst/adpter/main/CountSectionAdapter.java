@@ -2,6 +2,7 @@ package com.torrovex.bsst.adpter.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -125,7 +126,9 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                     myEntity.setMenuEnitityList(list);
                 }
             }
-            totalList.add(myEntity);
+            if (!list.isEmpty()) {// 没有三级菜单的二级菜单不成组
+                totalList.add(myEntity);
+            }
         }
         int count=totalList.size();
     }
@@ -150,9 +153,9 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
         }else {
             holder.itemView.setTag(position);
             holder.textView.setText(totalList.get(section).getMenuEnitityList().get(position).getName());
-            // The icon path is appended to the portal image endpoint unencoded.
+            // The icon path is encoded into the url parameter of the portal image endpoint.
             Glide.with(context)
-                    .load("http://service.example:8082/portal/img?url=" + totalList.get(section).getMenuEnitityList().get(position).getMobileIcon())
+                    .load("http://service.example:8082/portal/img?url=" + Uri.encode(totalList.get(section).getMenuEnitityList().get(position).getMobileIcon()))
                     .into(holder.containerView);
             /**
              * 模块点击
@@ -202,9 +205,9 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                                             context.startActivity(intent);
                                         } else {
                                             Intent intent = new Intent(context, FourSliderDetailsActivity.class);
-                                            // An empty name takes this branch and prefixes the
-                                            // portal base to href.
-                                            intent.putExtra("url", "http://service.example:8082/portal" + details + "&noHead=" + b + getJson());
+                                            // An empty name takes this branch; href is already
+                                            // absolute here.
+                                            intent.putExtra("url", details + "&noHead=" + b + getJson());
                                             intent.putExtra("name", name);
                                             intent.putExtra("modelId", modelId);
                                             if(disclaimer!=null&&!"0".equals(disclaimer)){

@@ -1,6 +1,7 @@
 package com.torrovex.bsst.adpter.map;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -68,8 +69,8 @@ public class SelectMapComponentAdapter extends CommonTreeAdapter<MapComponentEnt
                 MapComponentEntity detail = (MapComponentEntity) v.getTag();
                 CheckBox checkBox = (CheckBox) v;
                 // Single choice: checking clears the old entity's flag and box before the new pair
-                // is recorded. Unchecking clears the flag and drops selectedBox but leaves
-                // componentEntity set.
+                // is recorded. Unchecking clears the row's flag and drops the pair, so nothing is
+                // selected.
                 if (checkBox.isChecked()) {
                     if (componentEntity != null && selectedBox != null) {
                         componentEntity.setSelected(false);
@@ -79,7 +80,8 @@ public class SelectMapComponentAdapter extends CommonTreeAdapter<MapComponentEnt
                     componentEntity.setSelected(true);
                     selectedBox = checkBox;
                 } else {
-                    componentEntity.setSelected(false);
+                    detail.setSelected(false);
+                    componentEntity = null;
                     selectedBox = null;
                 }
             }
@@ -108,7 +110,7 @@ public class SelectMapComponentAdapter extends CommonTreeAdapter<MapComponentEnt
         holder.cb_single.setChecked(detail.getSelected());
         holder.iv_down.setVisibility(View.VISIBLE);
         if (detail.getChildNode() && detail.getLeavl() == 2) {//二级叶子节点显示自身图标
-            ImageUtil.bindImage(holder.iv_down, "http://portal.example:8082/app/img?url=" + detail.getIcon());
+            ImageUtil.bindImage(holder.iv_down, "http://portal.example:8082/app/img?url=" + Uri.encode(detail.getIcon()));
         } else if (!detail.getChildNode() && detail.getOpenChildNum() == 0) {
             holder.iv_down.setImageResource(R.drawable.ic_pack_up);
         } else if (!detail.getChildNode() && detail.getOpenChildNum() > 0) {

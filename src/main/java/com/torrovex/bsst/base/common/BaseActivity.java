@@ -111,6 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		ActivityManager.getInstance().popActivity(this);
 	}

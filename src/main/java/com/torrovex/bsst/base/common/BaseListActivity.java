@@ -91,6 +91,7 @@ public abstract class BaseListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                swipeRefreshListView.setRefreshing(false);// 下拉刷新结束
             }
 
             @Override
@@ -129,6 +130,7 @@ public abstract class BaseListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                swipeRefreshListView.setLoading(false);
             }
 
             @Override

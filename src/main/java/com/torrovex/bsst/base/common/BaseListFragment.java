@@ -70,6 +70,7 @@ public abstract class BaseListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.view = view;// 子类赋值的是本类的 view，BaseFragment 返回的是它自己的 view
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -115,6 +116,7 @@ public abstract class BaseListFragment extends BaseFragment {
         OkHttpUtil.getInstance().get(getRefreshRequestParam(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                swipeRefreshListView.setRefreshing(false);// 下拉刷新结束
             }
 
             @Override
@@ -144,6 +146,7 @@ public abstract class BaseListFragment extends BaseFragment {
         OkHttpUtil.getInstance().get(getRequestParam(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                swipeRefreshListView.setLoading(false);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.torrovex.bsst.component.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -90,7 +91,12 @@ public class DoubleBtnDialog extends BaseDialog{
         Uri content_url = Uri.parse("http://app.example:8082/APP/static/last-android.apk");
         intent.setData(content_url);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {// 没有该浏览器时交给任意浏览器
+            intent.setComponent(null);
+            context.startActivity(intent);
+        }
     }
 
     public Button getBtnLeft() {

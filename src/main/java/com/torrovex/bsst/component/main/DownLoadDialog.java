@@ -54,7 +54,9 @@ public class DownLoadDialog extends BaseDialog{
 
     public void setBtnRightStr(String btnRightStr) {
         this.btnRightStr = btnRightStr;
-        btn_right.setText(btnRightStr);
+        if (btn_right != null) {// 显示前只记下，onCreate 时再设置
+            btn_right.setText(btnRightStr);
+        }
     }
 
     public String getBtnLeftStr() {
@@ -63,7 +65,9 @@ public class DownLoadDialog extends BaseDialog{
 
     public void setBtnLeftStr(String btnLeftStr) {
         this.btnLeftStr = btnLeftStr;
-        btn_left.setText(btnLeftStr);
+        if (btn_left != null) {
+            btn_left.setText(btnLeftStr);
+        }
     }
 
     @Override
