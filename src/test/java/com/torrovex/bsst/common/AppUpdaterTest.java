@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.torrovex.bsst.activity.main.MainActivity;
 import com.torrovex.bsst.activity.main.UserLoginActivity;
 import com.torrovex.bsst.component.main.DoubleBtnDialog;
 import com.torrovex.bsst.component.main.DownLoadDialog;
+import com.torrovex.bsst.entity.main.DownLoadInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +117,43 @@ public class AppUpdaterTest extends PortalTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DownLoadDialog);
 		assertEquals("1.1.0", installedVersion(main));
 		assertTrue(own.log().contains("GET http://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid -> 200"));
+	}
+
+	/** A download moved into the save folder of its DownLoadInfo is installed from where it now is. */
+	@Test
+	public void aDownloadMovedToItsSavePathIsInstalledFromThere() throws Exception {
+		portalWithVersion("1.0.0", "0"); // only for its fresh FileProvider roots
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		File got = new File(a.getCacheDir(), "download.tmp"), dir = new File(a.getCacheDir(), "apk");
+		Files.write(got.toPath(), new byte[]{1});
+		dir.mkdirs();
+		DownLoadManager m = new DownLoadManager(false, "1.1.0", new DownLoadCallBack(), a);
+		DownLoadInfo info = new DownLoadInfo("http://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid");
+		info.setSavePath(dir.getPath());
+		m.setDownInfo(info);
+		m.successed(got);
+		assertEquals("/cache/apk/kpiForAndroid", shadowOf(a).getNextStartedActivity().getData().getPath());
+	}
+
+	/** The middle button opens the download in any browser when the stock one is missing; labels set early show. */
+	@Test
+	public void updateDialogsOpenTheDownloadWithoutTheStockBrowserAndKeepEarlyLabels() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		String apk = "http://app.example:8082/APP/static/last-android.apk";
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "some.browser";
+		browser.activityInfo.name = "some.browser.Main";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(apk)), browser);
+		shadowOf(a.getApplication()).checkActivities(true);
+		DoubleBtnDialog d = new DoubleBtnDialog(a, "1.0.0", "1.1.0");
+		d.setFlag(true);
+		d.findViewById(R.id.btn_moddle).performClick();
+		assertEquals(apk, shadowOf(a).getNextStartedActivity().getDataString());
+		DownLoadDialog dl = new DownLoadDialog(a, "1.1.0");
+		dl.setBtnLeftStr("隐藏");
+		dl.show();
+		assertEquals("隐藏", text(dl, R.id.btn_left));
 	}
 
 	@Test

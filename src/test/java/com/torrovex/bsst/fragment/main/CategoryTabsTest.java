@@ -130,6 +130,16 @@ public class CategoryTabsTest extends PortalTest {
 		assertFalse(https.hasExtra("disclaimer"));
 	}
 
+	/** A group without visible items of its own shows no section, neither empty nor with another group's items. */
+	@Test
+	public void groupWithoutItemsShowsNoSection() throws Exception {
+		BSFragment tab = tab(1, BSFragment.class);
+		tab.parseRequestListResult("{\"data\":[" + row("t", "1", "办事", "1", 1) + "," + row("a", "t", "甲组", "1", 1) + ","
+				+ row("b", "t", "乙组", "1", 2) + "," + row("b1", "b", "乙", "1", 1) + "," + row("c", "t", "丙组", "1", 3) + "]}");
+		idleUntil(() -> texts(grid(tab)).contains("乙"));
+		assertEquals(asList("乙组", "乙"), texts(grid(tab)));
+	}
+
 	private static String row(String id, String parentId, String name, String mobileShow, int sort) {
 		return "{\"id\":\"" + id + "\",\"parentId\":\"" + parentId + "\",\"name\":\"" + name + "\",\"mobileShow\":\"" + mobileShow
 				+ "\",\"sort\":" + sort + ",\"type\":\"fourList\"}";
