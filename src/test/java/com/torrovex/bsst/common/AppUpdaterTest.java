@@ -141,7 +141,7 @@ public class AppUpdaterTest extends PortalTest {
 	@Test
 	public void updateDialogsOpenTheDownloadWithoutTheStockBrowserAndKeepEarlyLabels() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		String apk = "http://app.example:8082/APP/static/last-android.apk";
+		String apk = "https://app.example:8082/APP/static/last-android.apk";
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "some.browser";

@@ -172,7 +172,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                     String modelId=item.get(position).getmodelid();
                     String disclaimer=item.get(position).getDisclaimer();
                             String details=href;
-                            String url ="http://service.example:8082/portal/app/menu/" + type+"?id="+id+"&name="+name;
+                            String url ="http://service.example:8082/portal/app/menu/" + type+"?id="+id+"&name="+Uri.encode(name);
                     String b ="true";
                     url= url+"&noHead="+b;
                             // This one menu name opens the scanner instead of a web page.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -787,7 +788,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                 break;
             }else{
                 textViewList.get(i).setText(homeOneKeyItemList.get(i).getName());
-                Glide.with(getActivity()).load("http://portal.example:8082/portal/img?url=" + homeOneKeyItemList.get(i).getMobileIcon()).into(imageViewList.get(i));
+                Glide.with(getActivity()).load("http://portal.example:8082/portal/img?url=" + Uri.encode(homeOneKeyItemList.get(i).getMobileIcon())).into(imageViewList.get(i));
                 GradientDrawable drawable = (GradientDrawable) linearLayoutList.get(i).getBackground();
                 drawable.setStroke(2, Color.parseColor(list.get(i).getColor()));
                 drawable.setColor(Color.parseColor(list.get(i).getColor()));
@@ -860,7 +861,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
             } else {
                 holder.icon.setVisibility(View.VISIBLE);
                 String url = temmpData.get(mData.get(position)).getMobileIcon();
-                Glide.with(HomeFragment.this).load("http://portal.example:8082/portal/img?url="+url).into(holder.icon);
+                Glide.with(HomeFragment.this).load("http://portal.example:8082/portal/img?url="+Uri.encode(url)).into(holder.icon);
             }
             holder.tv_title.setText(mData.get(position));
         }
@@ -905,7 +906,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                     String modelId = temmpData.get(mData.get(pos)).getmodelid();
                     String disclaimer = temmpData.get(mData.get(pos)).getDisclaimer();
                     String details = href;
-                    String url = "http://portal.example:8082/portal/app/menu/" + type + "?id=" + id + "&name=" + name;
+                    String url = "http://portal.example:8082/portal/app/menu/" + type + "?id=" + id + "&name=" + Uri.encode(name);
                     if (type == null || "none".equals(type)) {
                         if (!href.startsWith("http://") && !href.startsWith("https://")) {
                             intent = new Intent(getActivity(), FourSliderDetailsActivity.class);

@@ -319,7 +319,7 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
 
         int isFinal = 0;
         final String details = href;
-        String url = "http://portal.example:8082/bst" +"/app/menu/"+ type+"?id="+id+"&name="+name;
+        String url = "http://portal.example:8082/bst" +"/app/menu/"+ type+"?id="+id+"&name="+Uri.encode(name);
         url += "&noHead=true";
 
         if ("食品追溯".equals(name)) {

@@ -2,6 +2,7 @@ package com.torrovex.bsst.temp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class MyGridAdapter extends BaseAdapter implements View.OnClickListener {
             // The icon is fetched through the portal's image endpoint, with the menu's icon path
             // passed as the url parameter.
             Glide.with(context)
-                    .load("http://portal.example:8082/portal/img?url=" + url)
+                    .load("http://portal.example:8082/portal/img?url=" + Uri.encode(url))
                     .into(holder.iv_nul);
         }
 
@@ -132,7 +133,7 @@ public class MyGridAdapter extends BaseAdapter implements View.OnClickListener {
 
                 String details = href;
                 String url = "http://portal.example:8082/portal" +
-                        "/app/menu/" + type + "?id=" + id + "&name=" + name;
+                        "/app/menu/" + type + "?id=" + id + "&name=" + Uri.encode(name);
 
                 // With no type, or type "none", the href is used. It is used as-is when it is
                 // absolute. Otherwise it gets the portal base in front.

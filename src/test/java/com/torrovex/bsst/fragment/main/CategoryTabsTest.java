@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,7 @@ public class CategoryTabsTest extends PortalTest {
 				"身份证办理", "出入境预约"), texts(grid(tab)));
 		Intent page = click(grid(tab), "社保查询");
 		assertEquals(FourSliderDetailsActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://service.example:8082/portal/app/menu/fourList?id=bs-sbcx&name=社保查询&noHead=true", page.getStringExtra("url"));
+		assertEquals("http://service.example:8082/portal/app/menu/fourList?id=bs-sbcx&name=" + Uri.encode("社保查询") + "&noHead=true", page.getStringExtra("url"));
 		assertEquals("社保查询", page.getStringExtra("name"));
 		assertEquals(TagSearchActivity.class.getName(), clickView(tab.getView().findViewById(R.id.et_title_for_fragment_search)).getComponent().getClassName());
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -192,7 +193,7 @@ public class HomeFragmentTest extends PortalTest {
 		opened(UserLoginActivity.class);
 		cell(pager, "社保查询").performClick();
 		Intent intent = opened(FourSliderDetailsActivity.class);
-		assertEquals(PORTAL + "/app/menu/fourList?id=bs-sbcx&name=社保查询&noHead=true", intent.getStringExtra("url"));
+		assertEquals(PORTAL + "/app/menu/fourList?id=bs-sbcx&name=" + Uri.encode("社保查询") + "&noHead=true", intent.getStringExtra("url"));
 		assertEquals("bs-sbcx", intent.getStringExtra("modelId"));
 	}
 
