@@ -189,6 +189,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonalCustomizationActivity.this, "请求失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -343,6 +344,7 @@ public class PersonalCustomizationActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonalCustomizationActivity.this, "请求失败!" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -626,7 +626,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(HomeFragment.this.getActivity(), "自动登录失败"+e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(myApp, "自动登录失败"+e.getMessage(), Toast.LENGTH_SHORT).show();
                         gerenRequest();
                     }
 
@@ -635,7 +635,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                         try {
                             JSONObject json = new JSONObject(response);
                             if ("true".equals(json.getString("isLoginFail"))){
-                                Toast.makeText(HomeFragment.this.getActivity(),json.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(myApp,json.getString("message"), Toast.LENGTH_SHORT).show();
                             }else {
                                 String SessionId = json.getString("sessionid");
                                 String username = json.getString("loginName");

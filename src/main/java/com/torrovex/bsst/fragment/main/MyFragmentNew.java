@@ -463,7 +463,7 @@ public class MyFragmentNew extends BaseFragment implements ViewPagerEx.OnPageCha
         OkHttpUtil.getInstance().post("https://portal.example:8082/SDBST/a/logout;JSESSIONID="+Temp.userLoginInfo.getSessionid(),hashMap, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                    Toast.makeText(getActivity(),"网络出错,退出账号失败",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(myApp,"网络出错,退出账号失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -240,6 +240,10 @@ public class LoginByWebActivity extends BaseActivity {
         @JavascriptInterface
         public void saveUserInfo(String jsonStr) {
             System.out.println("saveUserInfo(String)");
+            // 只接受门户自己的页面
+            if (!isPortal(pageUrl)) {
+                return;
+            }
 
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);

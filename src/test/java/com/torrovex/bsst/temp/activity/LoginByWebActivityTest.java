@@ -73,5 +73,9 @@ public class LoginByWebActivityTest extends PortalTest {
 		// the user follows a link off the portal
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/news", null);
 		assertFalse(new JSONObject(bridge(a).getUserInfo()).has("password"));
+		bridge(a).saveUserInfo("{\"userName\":\"other\",\"password\":\"p1\",\"isRemember\":true,\"isAuto\":true,"
+				+ "\"sessionId\":\"S-other\",\"userId\":\"u9\"}");
+		assertFalse(a.isFinishing());
+		assertEquals("demo", Temp.userLoginInfo.getName());
 	}
 }
