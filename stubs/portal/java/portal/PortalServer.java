@@ -141,7 +141,11 @@ public class PortalServer {
 
 	/** Made at the first https request, from the security providers in place then (the host's, under Robolectric). */
 	private synchronized SSLContext tls() throws IOException {
-		if (tls != null) return tls;
+		return tls != null ? tls : (tls = tls(keyStore));
+	}
+
+	/** A server-side TLS context with the key in the given key store (password "stand-in"). */
+	public static SSLContext tls(File keyStore) throws IOException {
 		try (InputStream in = new FileInputStream(keyStore)) {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			ks.load(in, "stand-in".toCharArray());
@@ -149,7 +153,7 @@ public class PortalServer {
 			kmf.init(ks, "stand-in".toCharArray());
 			SSLContext c = SSLContext.getInstance("TLS");
 			c.init(kmf.getKeyManagers(), null, null);
-			return tls = c;
+			return c;
 		} catch (GeneralSecurityException e) {
 			throw new IOException(e);
 		}

@@ -58,11 +58,7 @@ public class AppUpdaterTest extends PortalTest {
 		v.addProperty("minVersion", minVersion);
 		v.addProperty("isUpdate", isUpdate);
 		Files.write(app.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("portal.data", dir.getPath());
-		own = PortalServer.start(0);
-		System.clearProperty("portal.data");
-		System.setProperty("http.proxyPort", String.valueOf(own.getPort()));
-		System.setProperty("https.proxyPort", String.valueOf(own.getPort()));
+		ownPortal(dir);
 		// FileProvider keeps the roots it found (in an earlier test's data dir) in a static map: let it look again
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
@@ -72,6 +68,15 @@ public class AppUpdaterTest extends PortalTest {
 	@After
 	public void after() {
 		sharedPortal();
+	}
+
+	/** Starts a portal of its own on the data in dir and sends the app's requests to it, till sharedPortal(). */
+	public static void ownPortal(File dir) {
+		System.setProperty("portal.data", dir.getPath());
+		own = PortalServer.start(0);
+		System.clearProperty("portal.data");
+		System.setProperty("http.proxyPort", String.valueOf(own.getPort()));
+		System.setProperty("https.proxyPort", String.valueOf(own.getPort()));
 	}
 
 	/** Stops the own portal and sends the app's requests to the shared one again. */

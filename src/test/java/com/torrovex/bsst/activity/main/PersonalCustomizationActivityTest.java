@@ -24,8 +24,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import portal.PortalServer;
-
 /** Personal customization: choosing at most seven home modules, saving them and the home grid showing them. */
 public class PersonalCustomizationActivityTest extends PortalTest {
 	private final int logStart = portal.log().length();
@@ -117,11 +115,7 @@ public class PersonalCustomizationActivityTest extends PortalTest {
 					.replace("\"menuIds\": [\"bs-sbcx\"", "\"menuIds\": [\"zw-xf\", \"bs-sbcx\"");
 			Files.write(new File(dir, f.getName()).toPath(), text == null ? bytes : text.getBytes(StandardCharsets.UTF_8));
 		}
-		System.setProperty("portal.data", dir.getPath());
-		AppUpdaterTest.own = PortalServer.start(0);
-		System.clearProperty("portal.data");
-		System.setProperty("http.proxyPort", String.valueOf(AppUpdaterTest.own.getPort()));
-		System.setProperty("https.proxyPort", String.valueOf(AppUpdaterTest.own.getPort()));
+		AppUpdaterTest.ownPortal(dir);
 		logIn();
 		screen = Robolectric.buildActivity(PersonalCustomizationActivity.class).setup().get();
 		assertTrue(idleUntil(() -> names(R.id.dgl_main_show).startsWith("信访事项,") && !names(R.id.dgl_main_bottom).isEmpty()));

@@ -25,18 +25,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+
+import portal.PortalServer;
 
 /** Log in with name and password (E1): storage, checkboxes, input checks, the portal's refusal and a reply that is no login answer. */
 public class UserLoginActivityTest extends PortalTest {
@@ -117,14 +117,7 @@ public class UserLoginActivityTest extends PortalTest {
 	public void aReplyThatIsNoLoginAnswerClosesTheWaitAndSaysSo() throws Exception {
 		UserLoginActivity login = open();
 		// a proxy that tunnels the https login to a page with the portal's key, instead of the portal's answer
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (FileInputStream in = new FileInputStream("stubs/portal/data/portal.p12")) {
-			keys.load(in, "stand-in".toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, "stand-in".toCharArray());
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), null, null);
+		SSLContext tls = PortalServer.tls(new File("stubs/portal/data/portal.p12"));
 		ServerSocket page = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			try (Socket s = page.accept()) {
