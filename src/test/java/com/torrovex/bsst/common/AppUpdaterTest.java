@@ -40,7 +40,7 @@ import java.util.zip.ZipFile;
 
 import portal.PortalServer;
 
-/** J1: the update check that each tab and the login screen run at start. */
+/** The update check that each tab and the login screen run at start. */
 public class AppUpdaterTest extends PortalTest {
 	public static PortalServer own;
 

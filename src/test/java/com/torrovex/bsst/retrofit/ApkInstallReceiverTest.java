@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the installer starts when the system reports the download whose id the app stored. */
+/** The installer starts when the system reports the download whose id the app stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallReceiverTest {
 	private Application app;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
-/** J39: while the location service runs, each fix is posted to the portal's track call for the logged-in user. */
+/** While the location service runs, each fix is posted to the portal's track call for the logged-in user. */
 public class LocationServiceTest extends PortalTest {
 
 	/** Starts the service with the intent a screen started it with. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32: the offline banner of the tabs and of the login screen, driven by NetReceiver's NetEvent. */
+/** The offline banner of the tabs and of the login screen, driven by NetReceiver's NetEvent. */
 public class NetReceiverTest extends PortalTest {
 
 	private static void network(boolean up) throws InterruptedException {

@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34: the convenience tree; a tap on a parent opens or closes its children. */
+/** The convenience tree; a tap on a parent opens or closes its children. */
 public class BmcxActivityTest extends PortalTest {
 
 	private static List<String> rows(ListView list) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 and J11: the article page and the service page, started with the extras their callers give. */
+/** The article page and the service page, started with the extras their callers give. */
 public class DetailsActivitiesTest extends PortalTest {
 	private static final String URL = "http://portal.example:8082/portal/app/menu/fourList?id=bs-sbcx&name=社保查询&noHead=true";
 

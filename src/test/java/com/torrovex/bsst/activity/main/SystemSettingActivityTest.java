@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J2, J27, J28, J30: the settings screen that the 设置 tab's 系统设置 row opens. */
+/** The settings screen that the 设置 tab's 系统设置 row opens. */
 public class SystemSettingActivityTest extends PortalTest {
 
 	@After

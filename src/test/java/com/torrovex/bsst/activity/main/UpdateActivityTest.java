@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Forgot password: ModifypwdActivity (phone, SMS code) → UpdateActivity (new password twice, E8). */
+/** Forgot password: ModifypwdActivity (phone, SMS code) → UpdateActivity (new password twice). */
 public class UpdateActivityTest extends PortalTest {
 
 	/** From the login screen's 忘记密码 to the reset screen, for the given user and phone. */

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLSocket;
 
 import portal.PortalServer;
 
-/** Log in with name and password (E1): storage, checkboxes, input checks, the portal's refusal and a reply that is no login answer. */
+/** Log in with name and password: storage, checkboxes, input checks, the portal's refusal and a reply that is no login answer. */
 public class UserLoginActivityTest extends PortalTest {
 
 	static UserLoginActivity type(UserLoginActivity login, String name, String password) {

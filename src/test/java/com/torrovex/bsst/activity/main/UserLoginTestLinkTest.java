@@ -13,7 +13,7 @@ import com.torrovex.bsst.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J37: the test link of the login screen opens the authorize page built with the typed host. */
+/** The test link of the login screen opens the authorize page built with the typed host. */
 public class UserLoginTestLinkTest extends PortalTest {
 
 	@Test

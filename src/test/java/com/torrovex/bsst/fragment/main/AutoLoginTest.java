@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The silent login of the home tab (HomeFragment.initData, E2) and the module grid that follows it. */
+/** The silent login of the home tab (HomeFragment.initData) and the module grid that follows it. */
 public class AutoLoginTest extends PortalTest {
 
 	@After

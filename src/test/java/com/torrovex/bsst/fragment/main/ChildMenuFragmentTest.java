@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36, and J35 through its "/map/map" route: the children of one menu as groups, three labels a row. */
+/** The children of one menu as groups, three labels a row, and the map opened through the "/map/map" route. */
 public class ChildMenuFragmentTest extends PortalTest {
 	private final List<MenuEnitity> menus = new ArrayList<>();
 	private FragmentActivity host;

@@ -39,7 +39,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the launcher's home tab with the stand-in portal's home data. */
+/** The launcher's home tab with the stand-in portal's home data. */
 public class HomeFragmentTest extends PortalTest {
 	private static final String PORTAL = "http://portal.example:8082/portal";
 	private MainActivity activity;

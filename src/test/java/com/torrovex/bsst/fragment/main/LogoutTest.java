@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Log out from the Me page (MyFragmentNew, E3) and from the older MyFragment row (local only). */
+/** Log out from the Me page (MyFragmentNew) and from the older MyFragment row (local only). */
 public class LogoutTest extends PortalTest {
 
 	@After

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: favourites and footprints of the Me tab, logged in, answer with the busy notice after a short delay. */
+/** Favourites and footprints of the Me tab, logged in, answer with the busy notice after a short delay. */
 public class MyFragmentNewCollectTest extends PortalTest {
 	private static final String BUSY = "新版上线,人数过多,请稍候再试!";
 

@@ -24,7 +24,7 @@ import java.util.List;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** J16: the news list, opened with the TAG its callers give (homeTAG from home, trafficTAG from 交通). */
+/** The news list, opened with the TAG its callers give (homeTAG from home, trafficTAG from 交通). */
 public class NewListActivityTest extends PortalTest {
 	private NewListActivity activity;
 	private LinearLayout tabs;

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The click rules of the home grid's cells (J9 → J11) for modules without a type. */
+/** The click rules of the home grid's cells, which open the service page, for modules without a type. */
 public class MyGridAdapterTest extends PortalTest {
 
 	private static Intent click(String href, String disclaimer) {
