@@ -115,7 +115,7 @@ public class DownLoadManager implements DownLoadingListener {
     public void successed(File result) {
         result = fileModify(result);
         //激活APK
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, "com.torrovex.bsst.fileprovider", result);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

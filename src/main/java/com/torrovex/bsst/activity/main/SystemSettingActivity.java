@@ -212,7 +212,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         tv_autoUpdate.setText("检测更新（当前版本:V "+SystemUtil.getVersion(this)+")");
     }
     /********************************修改状态栏为灰色，或者透明色**********************************************/
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -128,7 +128,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         }
     }
     /********************************修改状态栏为灰色，或者透明色**********************************************/
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

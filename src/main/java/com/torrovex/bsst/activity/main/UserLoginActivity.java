@@ -40,6 +40,7 @@ import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.component.common.MyButton;
 import com.torrovex.bsst.component.common.ProgressDialog;
 import com.torrovex.bsst.entity.common.User;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.Temp;
@@ -86,7 +87,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
 
                     break;
@@ -144,7 +145,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
     /**
      * 设置状态栏透明
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -322,7 +323,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
         });
     }
     private void initNetDate() {
-        mHandler.sendEmptyMessageDelayed(100, 2000);
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);
     }
     private void initReceive() {
         // 创建BroadcastReceiver
@@ -387,7 +388,7 @@ public class UserLoginActivity extends BaseActivity implements ViewPagerEx.OnPag
         String DEVICE_ID;
         String SimSerialNumber;
         String ANDROID_ID;
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int isOpen= PackageManager.PERMISSION_GRANTED;
            int getPhoneState= UserLoginActivity.this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (getPhoneState == isOpen) {

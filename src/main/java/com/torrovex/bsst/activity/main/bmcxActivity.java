@@ -25,6 +25,7 @@ import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.component.common.ProgressDialog;
 import com.torrovex.bsst.entity.main.Element;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.listener.TreeViewItemClickListener;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
@@ -54,7 +55,7 @@ public class bmcxActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case Constant.CODELOAD:
 				loadingView.setVisibility(View.GONE);
 				break;
 			default:
@@ -94,7 +95,7 @@ public class bmcxActivity extends BaseActivity {
 	/**
 	 * 设置状态栏透明
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -130,7 +131,7 @@ public class bmcxActivity extends BaseActivity {
 	}
 
 	private void initNetDate() {
-		mHandler.sendEmptyMessageDelayed(100, 2000);
+		mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);
 	}
 	private void initReceive() { 
 		// 创建BroadcastReceiver

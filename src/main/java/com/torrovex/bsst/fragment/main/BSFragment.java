@@ -27,6 +27,7 @@ import com.torrovex.bsst.base.common.MyApplication;
 import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.entity.main.MainMenuEnitity;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.activity.TagSearchActivity;
@@ -104,7 +105,7 @@ public class BSFragment extends BaseFragment implements ViewPagerEx.OnPageChange
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
                     break;
 
@@ -309,7 +310,7 @@ public class BSFragment extends BaseFragment implements ViewPagerEx.OnPageChange
     private void initNetDate() {
 
         // Hides the loading view 2000 ms after onCreate.
-        mHandler.sendEmptyMessageDelayed(100, 2000);
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);
 
     }
 

@@ -50,6 +50,7 @@ import com.torrovex.bsst.component.gridview.PageGridView;
 import com.torrovex.bsst.entity.main.Article;
 import com.torrovex.bsst.entity.main.Column;
 import com.torrovex.bsst.entity.main.MenuEnitity;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.Temp;
@@ -124,7 +125,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
                     break;
 
@@ -492,7 +493,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 
 
     private void initNetDate() {
-        mHandler.sendEmptyMessageDelayed(100,2000);
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD,Constant.LOADINGTIME);
     }
 
 

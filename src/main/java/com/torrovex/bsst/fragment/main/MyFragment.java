@@ -31,6 +31,7 @@ import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.component.common.CircleImageView;
 import com.torrovex.bsst.entity.common.User;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.Temp;
@@ -71,7 +72,7 @@ public class MyFragment extends BaseFragment implements ViewPagerEx.OnPageChange
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
                     break;
             }
@@ -264,7 +265,7 @@ public class MyFragment extends BaseFragment implements ViewPagerEx.OnPageChange
     private void initNetDate() {
         // Message 100 hides the loading view 2000 ms after onCreate, with no check on whether any
         // data has loaded.
-        mHandler.sendEmptyMessageDelayed(100, 2000);
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);
 
     }
 

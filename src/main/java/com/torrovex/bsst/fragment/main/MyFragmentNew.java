@@ -37,6 +37,7 @@ import com.torrovex.bsst.base.common.MyApplication;
 import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.component.common.CircleImageView;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.onekeyshare.OnekeyShare;
 import com.torrovex.bsst.onekeyshare.ShareContentCustomizeCallback;
 import com.torrovex.bsst.service.LocationService;
@@ -275,7 +276,7 @@ public class MyFragmentNew extends BaseFragment implements ViewPagerEx.OnPageCha
      * 功能: 2秒后隐藏加载视图
      */
     private void initNetDate() {
-        mHandler.sendEmptyMessageDelayed(100,2000);// 发送消息
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD,Constant.LOADINGTIME);// 发送消息
     }
 
     private Handler mHandler = new Handler() {// 隐藏加载视图
@@ -283,7 +284,7 @@ public class MyFragmentNew extends BaseFragment implements ViewPagerEx.OnPageCha
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
                     break;
             }

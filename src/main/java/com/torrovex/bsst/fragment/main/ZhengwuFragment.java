@@ -28,6 +28,7 @@ import com.torrovex.bsst.base.common.MyApplication;
 import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.entity.main.MainMenuEnitity;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.activity.TagSearchActivity;
@@ -97,7 +98,7 @@ public class ZhengwuFragment extends BaseFragment implements ViewPagerEx.OnPageC
             // Only message 100, sent by initNetDate, hides the loading view; any other message is
             // ignored.
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
                     break;
 
@@ -337,7 +338,7 @@ public class ZhengwuFragment extends BaseFragment implements ViewPagerEx.OnPageC
      */
     private void initNetDate() {
         // 100 must match the case in mHandler; 2000 is the delay in milliseconds.
-        mHandler.sendEmptyMessageDelayed(100, 2000);//延迟2秒隐藏加载框
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);//延迟2秒隐藏加载框
     }
 
 

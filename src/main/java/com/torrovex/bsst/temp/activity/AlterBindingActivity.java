@@ -226,7 +226,7 @@ public class AlterBindingActivity extends BaseActivity implements View.OnClickLi
 					}
 				});
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

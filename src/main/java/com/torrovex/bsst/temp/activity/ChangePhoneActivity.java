@@ -93,7 +93,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 		mb_submit.setOnClickListener(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -66,7 +66,7 @@ public class LoginByWebActivity extends BaseActivity {
         mTintManager.setStatusBarTintResource(R.color.red);
         setContentView(R.layout.activity_main_login_by_web);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         context = this;
@@ -188,7 +188,7 @@ public class LoginByWebActivity extends BaseActivity {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrovex.bsst.R;
+import com.torrovex.bsst.temp.activity.TagSearchActivity;
 import com.torrovex.bsst.temp.green.DBHistoryDao;
 import com.torrovex.bsst.temp.green.DaoSession;
 import com.torrovex.bsst.temp.listener.TagSearchFragmentListener;
@@ -61,7 +62,7 @@ public class TagSearchHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Action code 0 marks a history click, and 1 marks a search result click.
-                tagSearchFragmentListener.adapterClickAction(v, 0, v.getTag());
+                tagSearchFragmentListener.adapterClickAction(v, TagSearchActivity.TYPE_TAG_SEARCH_HISTORY, v.getTag());
             }
         });
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrovex.bsst.R;
+import com.torrovex.bsst.temp.activity.TagSearchActivity;
 import com.torrovex.bsst.temp.listener.TagSearchFragmentListener;
 import com.torrovex.bsst.temp.myentity.TagSearchResultItem;
 
@@ -47,7 +48,7 @@ public class TagSearchResultAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Action code 1 marks a search result click, and history clicks use 0.
                 // setTagSearchFragmentListener must be called before any tap.
-                tagSearchFragmentListener.adapterClickAction(v, 1, v.getTag());
+                tagSearchFragmentListener.adapterClickAction(v, TagSearchActivity.TYPE_TAG_SEARCH_RESULT, v.getTag());
             }
         });
     }
