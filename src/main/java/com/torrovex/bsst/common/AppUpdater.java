@@ -73,18 +73,18 @@ public class AppUpdater {
                     JsonParser parser = new JsonParser();
                     JsonArray jsonArray = parser.parse(response).getAsJsonArray();
                     Gson gson = new Gson();
-                    ArrayList<CurrentVersion> userBeanList = new ArrayList<CurrentVersion>();
-                    for (JsonElement user : jsonArray) {
+                    ArrayList<CurrentVersion> versionList = new ArrayList<CurrentVersion>();
+                    for (JsonElement versionJson : jsonArray) {
                         //使用GSON，直接转成Bean对象
-                        CurrentVersion userBean = gson.fromJson(user, CurrentVersion.class);
-                        userBeanList.add(userBean);
+                        CurrentVersion versionBean = gson.fromJson(versionJson, CurrentVersion.class);
+                        versionList.add(versionBean);
                     }
-                   final CurrentVersion userBean = userBeanList.get(0);
-                    final String newIsUpdate = userBean.getIsUpdate();
-                    final  String newMinVersion = userBean.getMinVersion();
-                    version = userBean.getVersion();
+                   final CurrentVersion versionBean = versionList.get(0);
+                    final String newIsUpdate = versionBean.getIsUpdate();
+                    final  String newMinVersion = versionBean.getMinVersion();
+                    version = versionBean.getVersion();
                     appUrl = "https://update-server.example:8082/SDBST/a/sys/uploadFile/kpiForAndroid";
-                    remarks = userBean.getRemarks();
+                    remarks = versionBean.getRemarks();
 
                     // 当前应用版本名称
                     String CurrentVersonName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

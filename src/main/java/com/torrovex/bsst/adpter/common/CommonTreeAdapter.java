@@ -112,18 +112,18 @@ public abstract class CommonTreeAdapter<T extends TreeBaseEnitity> extends BaseA
         // The change is applied to every ancestor up to the root. Example: opening a closed child
         // whose openChildNum is 3 adds 4 to each ancestor. The child's own count is unchanged.
         if (child.getOpen() != open) {
-            int textChild = 0;
+            int openChildChange = 0;
             if (!child.getOpen()) {// 初始不可见，可见后需要增加孩子个数
-                textChild++;// 孩子本身
-                textChild += child.getOpenChildNum();// 孩子子孙
+                openChildChange++;// 孩子本身
+                openChildChange += child.getOpenChildNum();// 孩子子孙
             } else {// 初始可见，减少可见孩子个数
-                textChild -= child.getOpenChildNum();
-                textChild--;// 孩子本身
+                openChildChange -= child.getOpenChildNum();
+                openChildChange--;// 孩子本身
             }
             child.setOpen(open);
             while (child.getParent() != null) {
                 child = (T) child.getParent();
-                child.setOpenChildNum(child.getOpenChildNum() + textChild);
+                child.setOpenChildNum(child.getOpenChildNum() + openChildChange);
             }
         }
     }

@@ -173,8 +173,8 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                     String disclaimer=item.get(position).getDisclaimer();
                             String details=href;
                             String url ="http://service.example:8082/portal/app/menu/" + type+"?id="+id+"&name="+Uri.encode(name);
-                    String b ="true";
-                    url= url+"&noHead="+b;
+                    String noHead ="true";
+                    url= url+"&noHead="+noHead;
                             // This one menu name opens the scanner instead of a web page.
                             if ("食品追溯".equals(name)) {
                                 Log.i("name", "食品 in 追溯");
@@ -194,7 +194,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                                             Intent intent = new Intent(context, FourSliderDetailsActivity.class);
                                             // "&noHead=" is appended with "&", so href is expected
                                             // to already carry a query string.
-                                            intent.putExtra("url", details+"&noHead=" + b + getJson());
+                                            intent.putExtra("url", details+"&noHead=" + noHead + getJson());
                                             intent.putExtra("name", name);
                                             intent.putExtra("modelId", modelId);
                                             // The disclaimer extra is left out for null or "0".
@@ -207,7 +207,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                                             Intent intent = new Intent(context, FourSliderDetailsActivity.class);
                                             // An empty name takes this branch; href is already
                                             // absolute here.
-                                            intent.putExtra("url", details + "&noHead=" + b + getJson());
+                                            intent.putExtra("url", details + "&noHead=" + noHead + getJson());
                                             intent.putExtra("name", name);
                                             intent.putExtra("modelId", modelId);
                                             if(disclaimer!=null&&!"0".equals(disclaimer)){
@@ -218,7 +218,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                             } else if (href.startsWith("https://")||href.startsWith("http://")) {
                                 System.out.println("----------666----------");
                                         Intent intent = new Intent(context, FourSliderDetailsActivity.class);
-                                        intent.putExtra("url", details + "&noHead=" + b + getJson());
+                                        intent.putExtra("url", details + "&noHead=" + noHead + getJson());
                                         intent.putExtra("name", name);
                                         intent.putExtra("modelId", modelId);
                                         if(disclaimer!=null&&!"0".equals(disclaimer)){
@@ -230,7 +230,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                                         // Any other href is treated as a path under the portal
                                         // base.
                                         Intent intent = new Intent(context, FourSliderDetailsActivity.class);
-                                        intent.putExtra("url", "http://service.example:8082/portal" + details + "&noHead=" + b + getJson());
+                                        intent.putExtra("url", "http://service.example:8082/portal" + details + "&noHead=" + noHead + getJson());
                                         intent.putExtra("name", name);
                                         intent.putExtra("modelId", modelId);
                                         if(disclaimer!=null&&!"0".equals(disclaimer)){
@@ -309,7 +309,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
         return url+"?"+addStr+getJson();
     }
     private String getJson(){
-        String j="";
+        String encodedJson="";
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("serialNumber", Temp.ANDROID_ID);
@@ -321,13 +321,13 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
             jsonObject.put("operator", Temp.getIP(context));
             // The device and user fields are URL-encoded as UTF-8 so they can ride in a query
             // parameter.
-            j= URLEncoder.encode(jsonObject.toString(),"utf-8");
+            encodedJson= URLEncoder.encode(jsonObject.toString(),"utf-8");
         } catch (Exception e) {
             // Any exception, including a failed field lookup, is swallowed. The parameter is then
             // sent with an empty value.
             e.printStackTrace();
         }
-        return "&json="+j;
+        return "&json="+encodedJson;
     }
 
     class MyEntity {

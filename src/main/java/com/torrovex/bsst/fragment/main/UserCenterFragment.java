@@ -27,6 +27,7 @@ import com.torrovex.bsst.base.common.MyApplication;
 import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.entity.main.MainMenuEnitity;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.activity.TagSearchActivity;
@@ -82,7 +83,7 @@ public class UserCenterFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case Constant.CODELOAD:
 				loadingView.setVisibility(View.GONE);
 				break;
 			default:
@@ -170,7 +171,7 @@ public class UserCenterFragment extends BaseFragment implements
 			public void onError(Call call, Exception e, int id) {
 				// The application context lets the toast show even if the fragment has lost its
 				// activity.
-				Toast.makeText(myApp, "请求失败", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(myApp, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -253,7 +254,6 @@ public class UserCenterFragment extends BaseFragment implements
 		// A quarter of the screen width, matching the four grid columns; for example, 1080 px
 		// gives 270 px per cell.
 		width = getResources().getDisplayMetrics().widthPixels / 4;
-		;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 	}
 
@@ -290,7 +290,7 @@ public class UserCenterFragment extends BaseFragment implements
 	private void initNetDate() {
 		// Hides the loading view 2000 ms after onCreate, whether or not the menu request has
 		// finished.
-		mHandler.sendEmptyMessageDelayed(100, 2000);
+		mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.torrovex.bsst.base.common.MyApplication;
 import com.torrovex.bsst.base.common.NetEvent;
 import com.torrovex.bsst.common.AppUpdater;
 import com.torrovex.bsst.entity.main.MainMenuEnitity;
+import com.torrovex.bsst.interfaces.Constant;
 import com.torrovex.bsst.service.LocationService;
 import com.torrovex.bsst.service.NetReceiver;
 import com.torrovex.bsst.temp.activity.NewListActivity;
@@ -84,7 +85,7 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100:
+                case Constant.CODELOAD:
                     loadingView.setVisibility(View.GONE);
                     break;
                 default:
@@ -125,8 +126,8 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
         // 检查应用程序升级
         AppUpdater.getAppUpdaterInstance(getActivity()).checkUpdate(true);
 
-        Intent intent2 = new Intent(getActivity(), LocationService.class);
-        getActivity().startService(intent2);
+        Intent locationIntent = new Intent(getActivity(), LocationService.class);
+        getActivity().startService(locationIntent);
 
         Bundle bundle = this.getArguments();//得到从Activity传来的数据
         if (bundle != null) {
@@ -244,8 +245,7 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
 
             // A response without a "data" field throws JSONException here. The three lists are
             // then left empty and no adapter is set.
-            List<MainMenuEnitity> mainMenuEntityList = new JsonUtil<MainMenuEnitity>().fromJson(json.getString("data"), MainMenuEnitity.class);
-            mDateList = mainMenuEntityList;
+            mDateList = new JsonUtil<MainMenuEnitity>().fromJson(json.getString("data"), MainMenuEnitity.class);
 
             for (int i = 0; i < mDateList.size(); i++) {
                 MainMenuEnitity m = mDateList.get(i);
@@ -345,7 +345,7 @@ public class XzspGridViewFragment extends BaseFragment  implements ViewPagerEx.O
     private void initNetDate() {
         // Message 100 hides the loading view after 2000 ms, whatever the requests return.
         // loadingView is read when the message arrives, so initView must have set it by then.
-        mHandler.sendEmptyMessageDelayed(100, 2000);
+        mHandler.sendEmptyMessageDelayed(Constant.CODELOAD, Constant.LOADINGTIME);
     }
 
     private void initReceive() {

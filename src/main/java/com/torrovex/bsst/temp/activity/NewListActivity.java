@@ -24,6 +24,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torrovex.bsst.R;
 import com.torrovex.bsst.activity.main.FourSliderDetailsActivity;
 import com.torrovex.bsst.base.common.BaseActivity;
+import com.torrovex.bsst.temp.Temp;
 import com.torrovex.bsst.temp.adapter.NewListAdapter;
 import com.torrovex.bsst.temp.listener.EndLessOnScrollListener;
 import com.torrovex.bsst.temp.listener.OnItemClickListener;
@@ -80,7 +81,7 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             setTranslucentStatus(true);
         }
@@ -229,10 +230,10 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private GetBuilder getRequestParams(String type){
-        GetBuilder string;
+        GetBuilder params;
         String requestUrl="http://portal.example:8082/bst";
-        string= OkHttpUtils.get().url(requestUrl + type);
-        return string;
+        params= OkHttpUtils.get().url(requestUrl + type);
+        return params;
     }
 
     public void showNewList(String requestUrl, final String listId) {
@@ -268,7 +269,7 @@ public class NewListActivity extends BaseActivity implements SwipeRefreshLayout.
         HashMap<String, String> map = new HashMap<>();
         map.put("mobileLogin", "true");
         map.put("pageIndex", "0");
-        map.put("pageSize", String.valueOf(refreshCount*10));
+        map.put("pageSize", String.valueOf(refreshCount*Temp.PARAMS_NEWS_LIST_REFRESH_SIZE));
         map.put("id", listId);
         return map;
     }

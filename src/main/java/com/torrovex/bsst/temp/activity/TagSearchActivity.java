@@ -166,9 +166,9 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
             String href = dbHistory.getHref();
             String modelid = dbHistory.getModelid();
             String disclaimer = dbHistory.getDisclaimer();
-            String type1 = dbHistory.getType();
+            String historyType = dbHistory.getType();
 
-            handleClickActionPro(id, name, href, modelid, disclaimer, type1);
+            handleClickActionPro(id, name, href, modelid, disclaimer, historyType);
         }
 
         if( type == TYPE_TAG_SEARCH_RESULT ){
@@ -389,7 +389,7 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
      * query parameter ready to append.
      */
     private String getJson() {
-        String j = "";
+        String encodedJson = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("serialNumber", Temp.ANDROID_ID);//手机串号
@@ -399,13 +399,13 @@ public class TagSearchActivity extends BaseActivity implements TagSearchFragment
             jsonObject.put("userId", Temp.userLoginInfo.getUserid());//用户id
             jsonObject.put("versions", Temp.getVersionName(this));//版本号
             jsonObject.put("operator", Temp.getIP(this));//操作者
-            j = URLEncoder.encode(jsonObject.toString(), "utf-8");//进行urlencode
+            encodedJson = URLEncoder.encode(jsonObject.toString(), "utf-8");//进行urlencode
         } catch (Exception e) {
             // On any failure while building or encoding, the parameter is still returned, with an
             // empty value: "&json=".
             e.printStackTrace();
         }
-        return "&json=" + j;
+        return "&json=" + encodedJson;
     }
 
     @Override

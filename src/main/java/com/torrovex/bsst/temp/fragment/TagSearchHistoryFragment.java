@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torrovex.bsst.R;
+import com.torrovex.bsst.temp.activity.TagSearchActivity;
 import com.torrovex.bsst.temp.adapter.TagSearchHistoryAdapter;
 import com.torrovex.bsst.temp.green.DBHistoryDao;
 import com.torrovex.bsst.temp.green.DaoSession;
 import com.torrovex.bsst.temp.listener.TagSearchFragmentListener;
 import com.torrovex.bsst.temp.myentity.DBHistory;
 import com.torrovex.bsst.temp.myentity.TagSearchHotTag;
-import com.torrovex.bsst.temp.myentity.TagSearchHotTagItem;
 import com.torrovex.bsst.temp.utils.GreenDaoManager;
 import com.torrovex.bsst.utils.OkHttpUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -70,7 +70,7 @@ public class TagSearchHistoryFragment extends Fragment {
         tfl_hotTag.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                tagSearchFragmentListener.adapterClickAction(view,2,hotTagList.get(position));
+                tagSearchFragmentListener.adapterClickAction(view,TagSearchActivity.TYPE_TAG_SEARCH_TAG_STRING,hotTagList.get(position));
                 return false;
             }
         });
@@ -161,7 +161,7 @@ public class TagSearchHistoryFragment extends Fragment {
                         // Cleared first so a repeated response does not add the same tags twice.
                         hotTagList.clear();
                         for (int i = 0; i < tsht.getData().size(); i++) {
-                            hotTagList.add(((TagSearchHotTagItem) tsht.getData().get(i)).getTag());
+                            hotTagList.add(tsht.getData().get(i).getTag());
                         }
                         addTextViews(hotTagList);
                     }
