@@ -798,7 +798,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 
                     @Override
                     public void onClick(View v) {
-                        int i = (int) ((LinearLayout)v).getTag();
+                        int i = (int) v.getTag();
                         Intent intent = new Intent(getContext(), FourSliderDetailsActivity.class);
                         if (!homeOneKeyItemList.get(i).getHref().startsWith("http://") && !homeOneKeyItemList.get(i).getHref().startsWith("https://")) {
                             intent.putExtra("url", "http://portal.example:8082/portal" + homeOneKeyItemList.get(i).getHref() + "&noHead=true");
